@@ -1,0 +1,5 @@
+package cn.briralin.ecloud;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,73 @@
+package cn.briralin.ecloudactivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.briralin.ecloud.R;
+
+import com.drarovan.staticData.StaticData;
+
+/**
+ * About screen. Its title bar is the shared base bar, inflated and added to this layout's
+ * container.
+ */
+public class AboutCloudActivity extends Activity {
+	
+	private LayoutInflater inflater;
+	private RelativeLayout titlebgcontent,content;
+	private TextView titleT;
+	private Button backbtn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_about_cloud);
+		
+		 inflater=LayoutInflater.from(this);
+	 	 // Inflated with no parent, so the bar's root layout attributes are dropped. addView below
+	 	 // attaches it.
+	 	 titlebgcontent =(RelativeLayout) inflater.inflate(R.layout.base_bar_style, null);
+	 	 content=(RelativeLayout) findViewById(R.id.aboutbarcontent);
+	 	 titleT=(TextView) titlebgcontent.findViewById(R.id.bartitle);
+	 	 titleT.setText("关于人云e云");
+	 	 
+	 	 backbtn=(Button) titlebgcontent.findViewById(R.id.barbackbtn);
+	 	 content.addView(titlebgcontent);
+	 	 
+	 	StaticData.relativeLayoutScale(titlebgcontent, 88, 640);
+		StaticData.buttonScale(backbtn, 88, 80);
+	 	 
+	 	 backbtn.setOnClickListener(new backclick());
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back explicitly opens SetActivity and finishes this screen instead of popping the stack.
+		// A repeat count of 0 ignores auto-repeats from a held key.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			Intent i =new Intent(AboutCloudActivity.this,SetActivity.class);
+			startActivity(i);
+			finish();
+		}
+		return false;
+	}
+	
+	public class backclick implements View.OnClickListener{
+		@Override
+		public void onClick(View v) {
+			Intent i =new Intent(AboutCloudActivity.this,SetActivity.class);
+			startActivity(i);
+			finish();
+		}
+	}
+
+}
