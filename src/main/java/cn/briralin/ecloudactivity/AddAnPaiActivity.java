@@ -641,25 +641,25 @@ public class AddAnPaiActivity extends Activity {
 
 						// 对开始时间结束时间的数据进行处理
 						if (startArr[0].equals("AM")) {
-							starttime = startArr[1] + ":00";
+							starttime = startArr[1].replaceFirst("^12:", "00:") + ":00";
 						} else {
 							// Worked example of the PM conversion: "PM  03:30" gives 3 + 12 = 15,
 							// so "15:30:00". "PM  12:05" gives 24, which is not below 24, so it
-							// becomes "00:05:00". The AM branch keeps the hour text unchanged, so
-							// "AM  12:05" gives "12:05:00".
+							// stays "12:05:00". The AM branch keeps the hour text unchanged except
+							// for 12, so "AM  12:05" gives "00:05:00".
 							if ((Integer.valueOf(startArr[1].split(":")[0]) + 12) < 24) {
 								starttime = (Integer.valueOf(startArr[1]
 										.split(":")[0]) + 12)
 										+ ":"
 										+ startArr[1].split(":")[1] + ":00";
 							} else {
-								starttime = "00:" + startArr[1].split(":")[1]
+								starttime = "12:" + startArr[1].split(":")[1]
 										+ ":00";
 							}
 						}
 						// 对结束时间数据的处理
 						if (endArr[0].equals("AM")) {
-							endtime = endArr[1] + ":00";
+							endtime = endArr[1].replaceFirst("^12:", "00:") + ":00";
 						} else {
 							// Same conversion as the start time. For example, "PM  11:45" becomes
 							// "23:45:00".
@@ -669,7 +669,7 @@ public class AddAnPaiActivity extends Activity {
 										+ endArr[1].split(":")[1]
 										+ ":00";
 							} else {
-								endtime = "00:" + endArr[1].split(":")[1]
+								endtime = "12:" + endArr[1].split(":")[1]
 										+ ":00";
 							}
 						}
@@ -805,10 +805,7 @@ public class AddAnPaiActivity extends Activity {
 			hourwheel.addScrollingListener(scrolledoneListener);
 			minutewheel.addScrollingListener(scrolledtenListener);
 			timetypewheel.addScrollingListener(scrolledismListener);
-			// This reassigns the activity's surebtn field to the popup's confirm button. From here
-			// on, code that uses surebtn, such as the type popup's anchor, gets this button rather
-			// than the form's submit button.
-			surebtn = (Button) view.findViewById(R.id.sureagebt);
+			Button surebtn = (Button) view.findViewById(R.id.sureagebt);
 			surebtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (minute <= 9) {

@@ -588,6 +588,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 							dialog = ProgressDialog.show(JiLuActivity.this, "", "Loading. Please wait...", true);
 							// A new list makes sure the next getJSONArray call starts empty.
 							falvlistItem = new ArrayList<HashMap<String,Object>>();
+							pageNum = 1;
 							if(!isrichang)
 							{
 								getRecordData(UrlVO.dayrecordurl);
@@ -765,6 +766,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				kaoqingtypebtn.setBackgroundResource(R.drawable.mykaoqingbtn);
 				//切换到日常考勤
 				isrichang = false;
+				istypepop = false;
 				typewindow.dismiss();
 				
 				//加载数据
@@ -774,6 +776,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				}
 				dialog = ProgressDialog.show(JiLuActivity.this, "", "Loading. Please wait...", true);
 				falvlistItem = new ArrayList<HashMap<String,Object>>();
+				pageNum = 1;
 				getRecordData(UrlVO.dayrecordurl);
 			
 			}		
@@ -787,6 +790,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				kaoqingtypebtn.setBackgroundResource(R.drawable.mykaoqingbtn);
 				//切换到其他考勤
 				isrichang = true;
+				istypepop = false;
 				typewindow.dismiss();
 				
 				//加载数据
@@ -796,6 +800,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				}
 				dialog = ProgressDialog.show(JiLuActivity.this, "", "Loading. Please wait...", true);
 				falvlistItem = new ArrayList<HashMap<String,Object>>();
+				pageNum = 1;
 				getRecordData(UrlVO.otherrecordurl);
 			
 			}		

@@ -257,10 +257,11 @@ public class LaunchActivity extends InstrumentedActivity {
 		StaticData.buttonScale(loginbtn, 80, 600);
 		registbtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findpassbtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		// The token and phone are loaded from shared data into UrlVO statics. The login button
+		// The token, phone and name are loaded from shared data into UrlVO statics. The login button
 		// later requires the token.
 		UrlVO.tokenid = UrlVO.getShareData("tokenid", this);
 		UrlVO.phone = UrlVO.getShareData("phone", this);
+		UrlVO.personName = UrlVO.getShareData("name", this);
 
 		registbtn.setOnClickListener(new registclick());
 		findpassbtn.setOnClickListener(new findpassclick());
@@ -401,7 +402,7 @@ public class LaunchActivity extends InstrumentedActivity {
 			} else {
 				if (!passTxt.getText().toString().equals(null)
 						&& !passTxt.getText().toString().equals("")) {
-					if (UrlVO.tokenid == null || UrlVO.tokenid == "none") {
+					if (UrlVO.tokenid == null || "".equals(UrlVO.tokenid) || "none".equals(UrlVO.tokenid)) {
 						new AlertDialog.Builder(LaunchActivity.this)
 								.setTitle("提示").setMessage("用户手机未绑定，请先注册！")
 								.setPositiveButton("确定", null).show();

@@ -224,7 +224,7 @@ public class LoginActivity extends Activity {
 			} else {
 				if (!passTxt.getText().toString().equals(null)
 						&& !passTxt.getText().toString().equals("")) {
-					if (UrlVO.tokenid == null || UrlVO.tokenid == "") {
+					if (UrlVO.tokenid == null || "".equals(UrlVO.tokenid) || "none".equals(UrlVO.tokenid)) {
 						new AlertDialog.Builder(LoginActivity.this)
 								.setTitle("提示").setMessage("用户手机未绑定，请先注册！")
 								.setPositiveButton("确定", null).show();

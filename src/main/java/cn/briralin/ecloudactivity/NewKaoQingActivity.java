@@ -512,9 +512,13 @@ public class NewKaoQingActivity extends Activity {
 			calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			int nowweek = calendar.get(Calendar.DAY_OF_WEEK);
-			// week counts Monday as 1, and nowweek-1 moves Calendar's Sunday-first DAY_OF_WEEK
-			// onto that scale. Example: on a Wednesday, DAY_OF_WEEK is 4, so nowweek-1 is 3. Week
-			// "5" is then 2 days ahead, and week "1" is 7-(3-1) = 5 days ahead.
+			if(nowweek==1){
+				nowweek=8;
+			}
+			// week counts Monday as 1 and Sunday as 7, and nowweek-1 (with Sunday's DAY_OF_WEEK 1
+			// moved to 8) puts Calendar's DAY_OF_WEEK onto that scale. Example: on a Wednesday,
+			// DAY_OF_WEEK is 4, so nowweek-1 is 3. Week "5" is then 2 days ahead, and week "1" is
+			// 7-(3-1) = 5 days ahead.
 			if(Integer.valueOf(week)>(nowweek-1)){
 			int monthdistance=(Integer.valueOf(week))-(nowweek-1);
 			// Day offsets are whole multiples of 24 hours added to now. The int product peaks at
@@ -593,8 +597,8 @@ public class NewKaoQingActivity extends Activity {
 			long selectTime = calendar.getTimeInMillis();
 			long systemTime = System.currentTimeMillis();
 			if(systemTime>selectTime){
-				//当前时间大于设定时间则把告警设定在第二天此时刻
-			calendar.add(Calendar.DAY_OF_MONTH, 1);
+				//当前时间大于设定时间则把告警设定在下周此时刻
+			calendar.add(Calendar.DAY_OF_MONTH, 7);
 			selectTime = calendar.getTimeInMillis();
 			}
 			// time1 is the gap to the target, so systemTime ends up equal to selectTime. The alarm
@@ -958,11 +962,11 @@ public class NewKaoQingActivity extends Activity {
 						}else{
 							for(int i=0;i<alarmlist.size();i++){
 			        			for(int w=0;w<StaticData.weekArr.size();w++){
-			        				if(alarmlist.get(i).getWeek().toString().equals(String.valueOf(StaticData.weekArr.get(w)))){
+			        				if(alarmlist.get(i).getWeek().split(";")[0].equals(String.valueOf(StaticData.weekArr.get(w)))){
 			        					isrepeat=true;
 			        				}
 			        			}
-			        			if(alarmlist.get(i).getWeek().toString().equals("0")){
+			        			if(alarmlist.get(i).getWeek().split(";")[0].equals("0")){
 			        				String[] datenum=alarmlist.get(i).getDate().split("/");
 			        				int month=Integer.valueOf(datenum[1])-1;
 			        				Calendar cal_Now = Calendar.getInstance();

@@ -124,6 +124,7 @@ public class OtherAnPaiActivity extends Activity {
 					// on lastMonth. The rebuild then shows the same three months as startup, now
 					// with record marks.
 					iMonthViewCurrentMonth = lastMonth + 1;
+					iMonthViewCurrentYear = lastYear;
 					riliaddcontent.removeAllViews();
 					riliaddcontent.addView(initLastMonth(true));
 					riliaddcontent.addView(initNextMonth(false));
@@ -461,6 +462,7 @@ public class OtherAnPaiActivity extends Activity {
 			// because the month is stepped before generateCalendarMain runs.
 			if (clicknum == 0) {
 				lastMonth = iMonthViewCurrentMonth;
+				lastYear = iMonthViewCurrentYear;
 			} else {
 				if (clicknum == 1) {
 					nowMonth = iMonthViewCurrentMonth;
@@ -480,6 +482,7 @@ public class OtherAnPaiActivity extends Activity {
 	private int clicknum = 0;
 	private int nowMonth = 0;
 	private int lastMonth = 0;
+	private int lastYear = 0;
 	private int nextMonth = 0;
 
 	// 日期点击事件
@@ -491,6 +494,7 @@ public class OtherAnPaiActivity extends Activity {
 
 			// Rebuild so the clicked day is drawn selected, then open the detail page.
 			iMonthViewCurrentMonth = lastMonth + 1;
+			iMonthViewCurrentYear = lastYear;
 			riliaddcontent.removeAllViews();
 			riliaddcontent.addView(initLastMonth(true));
 			riliaddcontent.addView(initNextMonth(false));

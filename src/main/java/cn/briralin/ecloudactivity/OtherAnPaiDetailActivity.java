@@ -122,8 +122,9 @@ public class OtherAnPaiDetailActivity extends Activity {
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 	    Date  curDate=new Date(System.currentTimeMillis());//获取当前时间
 	    nowstr = formatter.format(curDate);
-	    // The month from "yyyy-MM-dd" is made zero-based to match Calendar.MONTH: "03" gives 2.
-	    nowMonth = Integer.valueOf(nowstr.split("-")[1])-1;
+	    // Months counted with the year from "yyyy-MM-dd": year * 12 + the zero-based month of
+	    // Calendar.MONTH, so "2015-03" gives 2015 * 12 + 2.
+	    nowMonth = Integer.valueOf(nowstr.split("-")[0])*12+Integer.valueOf(nowstr.split("-")[1])-1;
 	    
 	   
 	    datestr = formatter.format(curDate);
@@ -766,9 +767,9 @@ public class OtherAnPaiDetailActivity extends Activity {
 					 iMonthViewCurrentMonth = 11; 
 					 iMonthViewCurrentYear -= 1; 
 				 }
-				 // Only the month index is compared with nowMonth. Back on the current month, the
+				 // The year and month are compared with nowMonth. Back on the current month, the
 				 // request uses today's date, nowstr.
-				 if (iMonthViewCurrentMonth == nowMonth) {
+				 if (iMonthViewCurrentYear*12+iMonthViewCurrentMonth == nowMonth) {
 					 calStartDate.set(Calendar.DATE,1);
 					 calStartDate.set(Calendar.MONTH,iMonthViewCurrentMonth);  
 					 calStartDate.set(Calendar.YEAR,iMonthViewCurrentYear);  
@@ -785,7 +786,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 						   falvlistItem= new ArrayList<HashMap<String, Object>>();
 						   getDayDetailData();
 				}
-				 else if (iMonthViewCurrentMonth < nowMonth-1) {
+				 else if (iMonthViewCurrentYear*12+iMonthViewCurrentMonth < nowMonth-1) {
+					 iMonthViewCurrentMonth += 1;
+					 if(iMonthViewCurrentMonth == 12){
+						 iMonthViewCurrentMonth = 0;
+						 iMonthViewCurrentYear += 1;
+					 }
 					 Toast.makeText(OtherAnPaiDetailActivity.this, "已经是最前啦~", 5000).show();//最多只能查看当前月的前一个月
 				}
 				 else {
@@ -831,7 +837,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 					 iMonthViewCurrentYear += 1; 
 				 }
 				 // Same rules as the previous-month button, mirrored for the month after nowMonth.
-				 if (iMonthViewCurrentMonth == nowMonth) {
+				 if (iMonthViewCurrentYear*12+iMonthViewCurrentMonth == nowMonth) {
 					 calStartDate.set(Calendar.DATE,1);
 					 calStartDate.set(Calendar.MONTH,iMonthViewCurrentMonth);  
 					 calStartDate.set(Calendar.YEAR,iMonthViewCurrentYear);  
@@ -848,7 +854,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 						   falvlistItem= new ArrayList<HashMap<String, Object>>();
 						   getDayDetailData();
 				}
-				 else if (iMonthViewCurrentMonth > nowMonth+1) {
+				 else if (iMonthViewCurrentYear*12+iMonthViewCurrentMonth > nowMonth+1) {
+					 iMonthViewCurrentMonth -= 1;
+					 if(iMonthViewCurrentMonth == -1){
+						 iMonthViewCurrentMonth = 11;
+						 iMonthViewCurrentYear -= 1;
+					 }
 					 Toast.makeText(OtherAnPaiDetailActivity.this, "已经是最后啦~", 5000).show();//最多只能查看当前月的后一个月
 				}
 				 else {

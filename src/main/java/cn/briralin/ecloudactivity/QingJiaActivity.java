@@ -957,25 +957,25 @@ public class QingJiaActivity extends Activity {
 					startArr = qingjiaqishiTxt.getText().toString().split("  ");
 					endArr = qingjiajieshuiTxt.getText().toString().split("  ");
 
-					// PM hours are shifted by 12; 12 PM becomes 00
+					// PM hours are shifted by 12, but 12 PM stays 12; 12 AM becomes 00
 					if (startArr[0].equals("AM")) {
-						starttime = startArr[1];
+						starttime = startArr[1].replaceFirst("^12:", "00:");
 
 					} else {
 						// Worked example: "PM  03:30" gives 3 + 12 = 15, so "15:30". "PM  12:05"
-						// gives 24, which is not below 24, so it becomes "00:05". The shifted hour
-						// is not zero-padded, and AM times are sent as shown, so "AM  12:00" stays
-						// "12:00".
+						// gives 24, which is not below 24, so it stays "12:05". The shifted hour
+						// is not zero-padded, and AM times are sent as shown, except that
+						// "AM  12:00" becomes "00:00".
 						if (Integer.valueOf(startArr[1].split(":")[0]) + 12 < 24) {
 							starttime = String.valueOf(Integer
 									.valueOf(startArr[1].split(":")[0]) + 12)
 									+ ":" + startArr[1].split(":")[1];
 						} else {
-							starttime = "00:" + startArr[1].split(":")[1];
+							starttime = "12:" + startArr[1].split(":")[1];
 						}
 					}
 					if (endArr[0].equals("AM")) {
-						endtime = endArr[1];
+						endtime = endArr[1].replaceFirst("^12:", "00:");
 
 					} else {
 						if (Integer.valueOf(endArr[1].split(":")[0]) + 12 < 24) {
@@ -983,7 +983,7 @@ public class QingJiaActivity extends Activity {
 									.valueOf(endArr[1].split(":")[0]) + 12)
 									+ ":" + endArr[1].split(":")[1];
 						} else {
-							endtime = "00:" + endArr[1].split(":")[1];
+							endtime = "12:" + endArr[1].split(":")[1];
 						}
 					}
 					sendqingjiaDate();

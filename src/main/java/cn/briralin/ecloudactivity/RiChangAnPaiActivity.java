@@ -153,6 +153,7 @@ public class RiChangAnPaiActivity extends Activity{
 					// with record marks. Example: lastMonth 4 gives 5, and the grids show months
 					// 4, 5 and 6.
 					iMonthViewCurrentMonth = lastMonth + 1;
+					iMonthViewCurrentYear = lastYear;
 					riliaddcontent.removeAllViews();
 					riliaddcontent.addView(initLastMonth(true));
 					riliaddcontent.addView(initNextMonth(false));
@@ -261,7 +262,7 @@ public class RiChangAnPaiActivity extends Activity{
 		leftphoneTxt = (TextView) findViewById(R.id.leftphoneTxt);
 		leftanpaiTxt = (TextView) findViewById(R.id.leftanpaiTxt);
 		
-		leftanpaiimg.setImageResource(R.drawable.leftsetbtn);
+		leftanpaiimg.setImageResource(R.drawable.leftanpaibtn);
 		leftanpaiTxt.setTextColor(Color.WHITE);
 		leftphoneTxt.setText(UrlVO.personName);
 		
@@ -530,6 +531,7 @@ public class RiChangAnPaiActivity extends Activity{
 			DateScrollWidgetCell dayCell = new DateScrollWidgetCell(this,Cell_Width,(int)(70*StaticData.nowscale));
 			if(clicknum == 0){
 				lastMonth = iMonthViewCurrentMonth;
+				lastYear = iMonthViewCurrentYear;
 			}else if(clicknum == 1){
 				nowMonth = iMonthViewCurrentMonth;
 			}else{
@@ -638,6 +640,7 @@ public class RiChangAnPaiActivity extends Activity{
 			// The grids are rebuilt the same way as after loading, so the new riqistr highlight is
 			// drawn before the detail screen opens.
 			iMonthViewCurrentMonth = lastMonth+1;
+			iMonthViewCurrentYear = lastYear;
 			riliaddcontent.removeAllViews();
 			riliaddcontent.addView(initLastMonth(true));
 			riliaddcontent.addView(initNextMonth(false));
@@ -666,6 +669,7 @@ public class RiChangAnPaiActivity extends Activity{
 	//当前显示的月份，上一个和下一个
 	private int nowMonth = 0;
 	private int lastMonth = 0;
+	private int lastYear = 0;
 	private int nextMonth = 0;
 	//左按钮点击事件
 	public class leftclick implements OnClickListener{

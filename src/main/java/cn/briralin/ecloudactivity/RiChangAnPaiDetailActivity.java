@@ -130,9 +130,10 @@ public class RiChangAnPaiDetailActivity extends Activity {
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		nowstr = formatter.format(curDate);
 		String nowApart[] = nowstr.split("-");
-		// Zero-based to match Calendar.MONTH: "...-03-..." gives 2. The month buttons compare
-		// against this to decide the allowed range.
-		nowMonth = Integer.valueOf(nowApart[1]) - 1;
+		// Months counted with the year, year * 12 + the 0-based month of Calendar.MONTH:
+		// "2015-03-..." gives 2015 * 12 + 2. The month buttons compare against this to decide the
+		// allowed range.
+		nowMonth = Integer.valueOf(nowApart[0]) * 12 + Integer.valueOf(nowApart[1]) - 1;
 
 		datestr = formatter.format(curDate);
 
@@ -389,10 +390,14 @@ public class RiChangAnPaiDetailActivity extends Activity {
 										}
 									})
 							.show();
-				} else {
+				} else if (logindata[0].subSequence(0, 3).equals("500")) {
 					new AlertDialog.Builder(RiChangAnPaiDetailActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")
+							.setPositiveButton("确定", null).show();
+				} else {
+					new AlertDialog.Builder(RiChangAnPaiDetailActivity.this)
+							.setTitle("提示").setMessage(logindata[1])
 							.setPositiveButton("确定", null).show();
 				}
 				break;
@@ -799,7 +804,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				iMonthViewCurrentYear--;
 			}
 			// 回到当前月份，显示当天的安排
-			if (iMonthViewCurrentMonth == nowMonth) {
+			if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth == nowMonth) {
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
 				calStartDate.set(Calendar.MONTH, iMonthViewCurrentMonth);
 				calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
@@ -810,6 +815,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				updateCalendar(true);
 
 				datestr = nowstr;
+				datetimemillis = System.currentTimeMillis();
 
 				// The old list is emptied and then replaced with a new one, so the adapter's list
 				// and the fetch target are separate objects.
@@ -822,10 +828,14 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				// 调服务获取日常安排数据
 				getDayDetailData();
 
-			} else if (iMonthViewCurrentMonth < nowMonth - 1) {
+			} else if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth < nowMonth - 1) {
 				// Undoes the step so the view stays on the earliest allowed month, one before the
 				// current month.
 				iMonthViewCurrentMonth++;
+				if (iMonthViewCurrentMonth == 12) {
+					iMonthViewCurrentMonth = 0;
+					iMonthViewCurrentYear++;
+				}
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "已经是最前啦~",
 						5000).show();
 			} else {
@@ -835,6 +845,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
 				// 将当前所选定的日期改成为这个月的一号
 				calSelected.setTimeInMillis(calStartDate.getTimeInMillis());
+				datetimemillis = calSelected.getTimeInMillis();
 				// 重新设置日期
 				UpdateStartDateForMonth();
 				startDate = (Calendar) calStartDate.clone();
@@ -889,7 +900,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 			}
 
 			// 如果点击的是当前时间的月份，则显示当天的安排
-			if (iMonthViewCurrentMonth == nowMonth) {
+			if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth == nowMonth) {
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
 				calStartDate.set(Calendar.MONTH, iMonthViewCurrentMonth);
 				calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
@@ -900,6 +911,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				updateCalendar(true);
 
 				datestr = nowstr;
+				datetimemillis = System.currentTimeMillis();
 
 				if (falvlistItem != null) {
 					falvlistItem.clear();
@@ -911,9 +923,13 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				// 调服务获取日常安排数据
 				getDayDetailData();
 
-			} else if (iMonthViewCurrentMonth > nowMonth + 1) {
+			} else if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth > nowMonth + 1) {
 				// Undoes the step so the view stays on the last allowed month.
 				iMonthViewCurrentMonth--;
+				if (iMonthViewCurrentMonth == -1) {
+					iMonthViewCurrentMonth = 11;
+					iMonthViewCurrentYear--;
+				}
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "已经是最后啦~",
 						5000).show();
 			} else {
@@ -923,6 +939,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
 				// 将当前所选定的日期改成为这个月的一号
 				calSelected.setTimeInMillis(calStartDate.getTimeInMillis());
+				datetimemillis = calSelected.getTimeInMillis();
 				// 重新设置日期
 				UpdateStartDateForMonth();
 				startDate = (Calendar) calStartDate.clone();

@@ -195,9 +195,9 @@ public class RiChangKaoQingActivity extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		nowstr = formatter.format(curDate);
-		// Month number from the formatted date made 0-based to match Calendar.MONTH, e.g. "03"
-		// gives 2. The month buttons limit navigation relative to it.
-		nowMonth = Integer.valueOf(nowstr.split("-")[1]) - 1;
+		// Months counted with the year, year * 12 + the 0-based month of Calendar.MONTH, e.g.
+		// "2015-03" gives 2015 * 12 + 2. The month buttons limit navigation relative to it.
+		nowMonth = Integer.valueOf(nowstr.split("-")[0]) * 12 + Integer.valueOf(nowstr.split("-")[1]) - 1;
 
 		c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
@@ -653,7 +653,7 @@ public class RiChangKaoQingActivity extends Activity {
 			}
 			// Going back is accepted only when it lands on the current month, so the current month
 			// is the earliest one shown. Any other target undoes the decrement and shows a toast.
-			if (iMonthViewCurrentMonth == nowMonth) {
+			if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth == nowMonth) {
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
 				calStartDate.set(Calendar.MONTH, iMonthViewCurrentMonth);
 				calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
@@ -664,6 +664,10 @@ public class RiChangKaoQingActivity extends Activity {
 				anpailistInit(initarr(c));
 			} else {
 				iMonthViewCurrentMonth++;
+				if (iMonthViewCurrentMonth == 12) {
+					iMonthViewCurrentMonth = 0;
+					iMonthViewCurrentYear++;
+				}
 				Toast.makeText(RiChangKaoQingActivity.this, "已经是最前啦~", 5000)
 						.show();
 			}
@@ -690,7 +694,7 @@ public class RiChangKaoQingActivity extends Activity {
 
 			// Forward moves are accepted only to the current month or the one after it. Going
 			// further undoes the increment and shows a toast.
-			if (iMonthViewCurrentMonth == nowMonth) {
+			if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth == nowMonth) {
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
 				calStartDate.set(Calendar.MONTH, iMonthViewCurrentMonth);
 				calStartDate.set(Calendar.YEAR, iMonthViewCurrentYear);
@@ -698,8 +702,12 @@ public class RiChangKaoQingActivity extends Activity {
 				startDate = (Calendar) calStartDate.clone();// 日历起始日期
 				endDate = GetEndDate(startDate);// 日历结束日期
 				updateCalendar(true);
-			} else if (iMonthViewCurrentMonth > nowMonth + 1) {
+			} else if (iMonthViewCurrentYear * 12 + iMonthViewCurrentMonth > nowMonth + 1) {
 				iMonthViewCurrentMonth--;
+				if (iMonthViewCurrentMonth == -1) {
+					iMonthViewCurrentMonth = 11;
+					iMonthViewCurrentYear--;
+				}
 				Toast.makeText(RiChangKaoQingActivity.this, "已经是最后啦~", 5000)
 						.show();// 日历视图还原
 			} else {

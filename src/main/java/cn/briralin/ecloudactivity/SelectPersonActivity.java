@@ -182,15 +182,16 @@ public class SelectPersonActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(SourceDateList.get(position).getIsselect() == false) {
+				SortModel m = (SortModel) tongAdapter.getItem(position);
+				if(m.getIsselect() == false) {
 					// At most two people in total, counting those carried in from selectArr. For
 					// example, one carried in leaves room for one more.
 					if(selectall < 2) {
-						SourceDateList.get(position).setIsselect(true);
+						m.setIsselect(true);
 						selectall++;
 						HashMap<String,String> selecthash = new HashMap<String,String>();
-						selecthash.put("name",SourceDateList.get(position).getName());
-						selecthash.put("personid",SourceDateList.get(position).getPersonid());
+						selecthash.put("name",m.getName());
+						selecthash.put("personid",m.getPersonid());
 						selectper.add(selecthash);
 					}else {
 						new AlertDialog.Builder(SelectPersonActivity.this)
@@ -201,11 +202,11 @@ public class SelectPersonActivity extends Activity {
 				}else {
 					// Unselecting lowers the count and drops the matching entry from selectper by
 					// name.
-					SourceDateList.get(position).setIsselect(false);
+					m.setIsselect(false);
 					selectall--;
 					//将选择的申请审批取消
 					for(int t = 0;t < selectper.size();t++) {
-						if(selectper.get(t).get("name").toString().equals(SourceDateList.get(position).getName())){
+						if(selectper.get(t).get("name").toString().equals(m.getName())){
 							selectper.remove(t);
 						}
 					}

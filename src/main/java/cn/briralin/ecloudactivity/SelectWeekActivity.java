@@ -83,7 +83,8 @@ public class SelectWeekActivity extends Activity {
 		}
 		weekA = new SelectWeekAdapter(SelectWeekActivity.this, weeklist);
 		weeklistview.setAdapter(weekA);
-		numberarr = new ArrayList<Integer>();
+		numberarr = new ArrayList<Integer>(StaticData.weekArr);
+		StaticData.weekArr.clear();
 		weeklistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -138,7 +139,8 @@ public class SelectWeekActivity extends Activity {
 	}
 
 	/**
-	 * Returning appends this session's chosen days to the shared weekArr for NewKaoQingActivity.
+	 * Returning puts the chosen days (numberarr, started from weekArr) back into the shared weekArr
+	 * for NewKaoQingActivity.
 	 */
 	public class backclick implements View.OnClickListener {
 		@Override

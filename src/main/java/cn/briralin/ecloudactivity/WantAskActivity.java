@@ -112,6 +112,8 @@ public class WantAskActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				dialog=ProgressDialog.show(WantAskActivity.this, "", "Loading. Please wait...", true);
+				getEditPwdDate();
 			}
 		});
 		

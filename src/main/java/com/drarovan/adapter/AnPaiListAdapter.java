@@ -87,11 +87,11 @@ public class AnPaiListAdapter extends BaseAdapter {
      *
      */
     private String isAM(String timestr) {
-        // Only hours 13 to 23 give "PM", so "12:00" and "00:30" both give "AM". A string with no
+        // Hours 12 to 23 give "PM", so "12:00" gives "PM" and "00:30" gives "AM". A string with no
         // number before the first colon throws NumberFormatException.
         String amstr;
         String[] timeArr = timestr.split(":");
-        if (Integer.valueOf(timeArr[0]) > 12) {
+        if (Integer.valueOf(timeArr[0]) >= 12) {
             amstr = "PM";
         } else {
             amstr = "AM";

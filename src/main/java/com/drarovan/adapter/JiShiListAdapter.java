@@ -87,11 +87,11 @@ public class JiShiListAdapter extends BaseAdapter {
      *
      */
     private String isAM(String timestr){
-        // Only hours 13 to 23 give "PM", so "12:00" gives "AM". Text with no number before the
+        // Hours 12 to 23 give "PM", so "12:00" gives "PM". Text with no number before the
         // first colon throws NumberFormatException.
         String amstr;
         String[] timeArr = timestr.split(":");
-        if (Integer.valueOf(timeArr[0]) > 12 ){
+        if (Integer.valueOf(timeArr[0]) >= 12 ){
             amstr = "PM";
         } else {
             amstr = "AM";

@@ -133,11 +133,11 @@ public class KaoQingAdapter extends BaseAdapter {
      *
      */
     private String isAM(String timestr) {
-        // Only hours 13 to 23 give "PM", so "12:00" and "00:15" give "AM". A non-numeric hour
-        // throws NumberFormatException.
+        // Hours 12 to 23 give "PM", so "12:00" gives "PM" and "00:15" gives "AM". A non-numeric
+        // hour throws NumberFormatException.
         String amstr;
         String[] timeArr = timestr.split(":");
-        if (Integer.valueOf(timeArr[0]) > 12) {
+        if (Integer.valueOf(timeArr[0]) >= 12) {
             amstr = "PM";
         } else {
             amstr = "AM";

@@ -111,25 +111,25 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 		}
 		String leaveTime = "", leaveStartTime = "", leaveEndTime = "", createAt = "", leaveMessage = "",receiveId="";
 		String type="";
-		if (daicontentlist.get(position).get("leaveTime") != "null") {
+		if (!"null".equals(daicontentlist.get(position).get("leaveTime"))) {
 			leaveTime = (String) daicontentlist.get(position).get("leaveTime");
 		}
-		if (daicontentlist.get(position).get("leaveStartTime") != "null") {
+		if (!"null".equals(daicontentlist.get(position).get("leaveStartTime"))) {
 			leaveStartTime = (String) daicontentlist.get(position).get(
 					"leaveStartTime");
 		}
-		if (daicontentlist.get(position).get("leaveEndTime") != "null") {
+		if (!"null".equals(daicontentlist.get(position).get("leaveEndTime"))) {
 			leaveEndTime = (String) daicontentlist.get(position).get(
 					"leaveEndTime");
 		}
-		if (daicontentlist.get(position).get("createAt") != "null") {
+		if (!"null".equals(daicontentlist.get(position).get("createAt"))) {
 			createAt = (String) daicontentlist.get(position).get("createAt");
 		}
-		if (daicontentlist.get(position).get("leaveMessage") != "null") {
+		if (!"null".equals(daicontentlist.get(position).get("leaveMessage"))) {
 			leaveMessage = (String) daicontentlist.get(position).get(
 					"leaveMessage");
 		}
-		if (daicontentlist.get(position).get("receiveId") != "null") {
+		if (!"null".equals(daicontentlist.get(position).get("receiveId"))) {
 			receiveId = (String) daicontentlist.get(position).get(
 					"receiveId");
 		}
@@ -150,10 +150,10 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 				leaveEndTime="";
 			}
 		}
-		if (leaveEndTime == "") {
+		if ("".equals(leaveEndTime)) {
 			viewHolder.dainameTxt.setText(leaveTime + "  "
 					+ gettime(leaveStartTime));
-		} else if (leaveStartTime == "") {
+		} else if ("".equals(leaveStartTime)) {
 			viewHolder.dainameTxt.setText(leaveTime + "  "
 					+ gettime(leaveEndTime));
 		} else {
@@ -171,14 +171,14 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 		viewHolder.dainameTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String leaveTime="",leaveStartTime="",leaveEndTime="";
-				if (daicontentlist.get(position).get("leaveTime") != "null") {
+				if (!"null".equals(daicontentlist.get(position).get("leaveTime"))) {
 					leaveTime = (String) daicontentlist.get(position).get("leaveTime");
 				}
-				if (daicontentlist.get(position).get("leaveStartTime") != "null") {
+				if (!"null".equals(daicontentlist.get(position).get("leaveStartTime"))) {
 					leaveStartTime = (String) daicontentlist.get(position).get(
 							"leaveStartTime");
 				}
-				if (daicontentlist.get(position).get("leaveEndTime") != "null") {
+				if (!"null".equals(daicontentlist.get(position).get("leaveEndTime"))) {
 					leaveEndTime = (String) daicontentlist.get(position).get(
 							"leaveEndTime");
 				}
@@ -219,7 +219,7 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 	// 毫秒数转换成日期
 	private String getalldate(String dateallstr) {
 		String date = "";
-		if (dateallstr == "") {
+		if ("".equals(dateallstr)) {
 			date = "";
 		} else {
 			// Parses a millisecond epoch string, and a non-numeric value throws
@@ -238,7 +238,7 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 	 */
 	private String getdate(String datestr) {
 		String date = "";
-		if (datestr == "") {
+		if ("".equals(datestr)) {
 			date = "";
 		} else {
 			Date dt = new Date(Long.valueOf(datestr)); // 毫秒转日期格式
@@ -254,7 +254,7 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 	 */
 	private String gettime(String timestr) {
 		String time = "";
-		if (timestr == "") {
+		if ("".equals(timestr)) {
 			time = "";
 		} else {
 			Date dt = new Date(Long.valueOf(timestr)); // 毫秒转日期格式

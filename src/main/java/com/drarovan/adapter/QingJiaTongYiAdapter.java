@@ -101,25 +101,25 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 		}
 		String leaveTime = "", leaveStartTime = "", leaveEndTime = "", createAt = "", returnMessage = "",leaveDenyPersonName="";
 		String type="";
-		if (qingjiacontentlist.get(position).get("leaveTime") != "null") {
+		if (!"null".equals(qingjiacontentlist.get(position).get("leaveTime"))) {
 			leaveTime = (String) qingjiacontentlist.get(position).get("leaveTime");
 		}
-		if (qingjiacontentlist.get(position).get("leaveStartTime") != "null") {
+		if (!"null".equals(qingjiacontentlist.get(position).get("leaveStartTime"))) {
 			leaveStartTime = (String) qingjiacontentlist.get(position).get(
 					"leaveStartTime");
 		}
-		if (qingjiacontentlist.get(position).get("leaveEndTime") != "null") {
+		if (!"null".equals(qingjiacontentlist.get(position).get("leaveEndTime"))) {
 			leaveEndTime = (String) qingjiacontentlist.get(position).get(
 					"leaveEndTime");
 		}
-		if (qingjiacontentlist.get(position).get("createAt") != "null") {
+		if (!"null".equals(qingjiacontentlist.get(position).get("createAt"))) {
 			createAt = (String) qingjiacontentlist.get(position).get("createAt");
 		}
-		if (qingjiacontentlist.get(position).get("returnMessage") != "null") {
+		if (!"null".equals(qingjiacontentlist.get(position).get("returnMessage"))) {
 			returnMessage = (String) qingjiacontentlist.get(position).get(
 					"returnMessage");
 		}
-		if (qingjiacontentlist.get(position).get("leaveDenyPersonName") != "null") {
+		if (!"null".equals(qingjiacontentlist.get(position).get("leaveDenyPersonName"))) {
 			leaveDenyPersonName = (String) qingjiacontentlist.get(position).get(
 					"leaveDenyPersonName");
 		}
@@ -139,10 +139,10 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 				leaveEndTime="";
 			}
 		}
-		if (leaveEndTime == "") {
+		if ("".equals(leaveEndTime)) {
 			viewHolder.qingjiatimeTxt.setText(leaveTime + "  "
 					+ gettime(leaveStartTime));
-		} else if (leaveStartTime == "") {
+		} else if ("".equals(leaveStartTime)) {
 			viewHolder.qingjiatimeTxt.setText(leaveTime + "  "
 					+ gettime(leaveEndTime));
 		} else {
@@ -159,14 +159,14 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 		viewHolder.qingjiatimeTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String leaveTime="",leaveStartTime="",leaveEndTime="";
-				if (qingjiacontentlist.get(position).get("leaveTime") != "null") {
+				if (!"null".equals(qingjiacontentlist.get(position).get("leaveTime"))) {
 					leaveTime = (String) qingjiacontentlist.get(position).get("leaveTime");
 				}
-				if (qingjiacontentlist.get(position).get("leaveStartTime") != "null") {
+				if (!"null".equals(qingjiacontentlist.get(position).get("leaveStartTime"))) {
 					leaveStartTime = (String) qingjiacontentlist.get(position).get(
 							"leaveStartTime");
 				}
-				if (qingjiacontentlist.get(position).get("leaveEndTime") != "null") {
+				if (!"null".equals(qingjiacontentlist.get(position).get("leaveEndTime"))) {
 					leaveEndTime = (String) qingjiacontentlist.get(position).get(
 							"leaveEndTime");
 				}
@@ -179,10 +179,10 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 					}
 				}
 				String alertstr=""; 
-				if(leaveEndTime==""){
+				if("".equals(leaveEndTime)){
 					alertstr=leaveTime + "  "
 					+ gettime(leaveStartTime);
-				}else if (leaveStartTime=="") {
+				}else if ("".equals(leaveStartTime)) {
 					alertstr= leaveTime + "  "
 							+ gettime(leaveEndTime);
 				} else {
@@ -207,7 +207,7 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 	// 毫秒数转换成日期
 	private String getalldate(String dateallstr) {
 		String date = "";
-		if (dateallstr == "") {
+		if ("".equals(dateallstr)) {
 			date = "";
 		} else {
 			// Parses a millisecond epoch string, and non-numeric input throws
@@ -222,7 +222,7 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 	
 	private String getdate(String datestr) {
 		String date = "";
-		if (datestr == "") {
+		if ("".equals(datestr)) {
 			date = "";
 		} else {
 			Date dt = new Date(Long.valueOf(datestr)); // 毫秒转日期格式
@@ -238,7 +238,7 @@ public class QingJiaTongYiAdapter extends BaseAdapter {
 	 */
 	private String gettime(String timestr) {
 		String time = "";
-		if (timestr == "") {
+		if ("".equals(timestr)) {
 			time = "";
 		} else {
 			Date dt = new Date(Long.valueOf(timestr)); // 毫秒转日期格式

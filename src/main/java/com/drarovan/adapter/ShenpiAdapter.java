@@ -155,23 +155,23 @@ public class ShenpiAdapter extends BaseAdapter{
 		// field set through setCurrentID is used only in the block above.
 		String type ="",personName ="",leaveTime ="",leaveStartTime="",
 				leaveEndTime="",createAt="",leaveMessage="",receiveId="",returnMessage="",leaveDenyPersonName ="";
-		if(shenpicontentlist.get(position).get("leaveTime") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("leaveTime")))
 				leaveTime = (String) shenpicontentlist.get(position).get("leaveTime");
-		if(shenpicontentlist.get(position).get("personName") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("personName")))
 			personName = (String) shenpicontentlist.get(position).get("personName");
-		if(shenpicontentlist.get(position).get("leaveStartTime") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("leaveStartTime")))
 			leaveStartTime = (String) shenpicontentlist.get(position).get("leaveStartTime");
-		if(shenpicontentlist.get(position).get("leaveEndTime") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("leaveEndTime")))
 			leaveEndTime = (String) shenpicontentlist.get(position).get("leaveEndTime");
-		if(shenpicontentlist.get(position).get("createAt") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("createAt")))
 			createAt = (String) shenpicontentlist.get(position).get("createAt");
-		if(shenpicontentlist.get(position).get("leaveMessage") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("leaveMessage")))
 			leaveMessage = (String) shenpicontentlist.get(position).get("leaveMessage");
-		if(shenpicontentlist.get(position).get("receiveId") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("receiveId")))
 			receiveId = (String) shenpicontentlist.get(position).get("receiveId");
 		if(shenpicontentlist.get(position).get("leaveType") != null)
 			type = (String) shenpicontentlist.get(position).get("leaveType");
-		if(shenpicontentlist.get(position).get("returnMessage") != "null")
+		if(!"null".equals(shenpicontentlist.get(position).get("returnMessage")))
 			returnMessage = (String) shenpicontentlist.get(position).get("returnMessage");
 		if(shenpicontentlist.get(position).get("leaveDenyPersonName") != null)
 			leaveDenyPersonName = (String) shenpicontentlist.get(position).get("leaveDenyPersonName");
@@ -195,11 +195,11 @@ public class ShenpiAdapter extends BaseAdapter{
         }
         // With start 09:00 and end 18:00 the text reads "leaveTime  09:00-18:00". When one side is
         // empty, only the other time follows leaveTime.
-        if(leaveEndTime =="")
+        if("".equals(leaveEndTime))
         {
         	viewHolder.shenpiriqiTxt.setText(leaveTime+"  "+gettime(leaveStartTime));  
         	viewHolder.shenpictionTxt.setText(leaveTime+"  "+gettime(leaveStartTime));
-        }else if(leaveStartTime =="")
+        }else if("".equals(leaveStartTime))
         {
         	viewHolder.shenpiriqiTxt.setText(leaveTime+"  "+gettime(leaveEndTime));  
         	viewHolder.shenpictionTxt.setText(leaveTime+"  "+gettime(leaveEndTime));
@@ -245,11 +245,11 @@ public class ShenpiAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					String leaveTime="",leaveStartTime="",leaveEndTime="";
 					String alertstr = "";
-					if(shenpicontentlist.get(position).get("leaveTime") != "null")
+					if(!"null".equals(shenpicontentlist.get(position).get("leaveTime")))
 						leaveTime = (String) shenpicontentlist.get(position).get("leaveTime");
-					if(shenpicontentlist.get(position).get("leaveStartTime") != "null")
+					if(!"null".equals(shenpicontentlist.get(position).get("leaveStartTime")))
 						leaveStartTime = (String) shenpicontentlist.get(position).get("leaveStartTime");
-					if(shenpicontentlist.get(position).get("leaveEndTime") != "null")
+					if(!"null".equals(shenpicontentlist.get(position).get("leaveEndTime")))
 						leaveEndTime = (String) shenpicontentlist.get(position).get("leaveEndTime");
 					
 					if(!leaveTime.equals(""))
@@ -261,10 +261,10 @@ public class ShenpiAdapter extends BaseAdapter{
 				        	leaveEndTime = "";
 				        }
 			        }
-			        if(leaveEndTime =="")
+			        if("".equals(leaveEndTime))
 			        {
 			        	alertstr = leaveTime+"  "+gettime(leaveStartTime);  
-			        }else if(leaveStartTime =="")
+			        }else if("".equals(leaveStartTime))
 			        {
 			        	alertstr = leaveTime+"  "+gettime(leaveEndTime);  
 			        }else{
@@ -434,7 +434,7 @@ public class ShenpiAdapter extends BaseAdapter{
 	private String getalldate(String datestr)
 	{
 		String date;
-		if(datestr =="")
+		if("".equals(datestr))
 		{
 			date = "";
 		}else{
@@ -450,7 +450,7 @@ public class ShenpiAdapter extends BaseAdapter{
 	private String getdate(String datestr)
 	{
 		String date;
-		if(datestr =="")
+		if("".equals(datestr))
 		{
 			date = "";
 		}else{
@@ -464,7 +464,7 @@ public class ShenpiAdapter extends BaseAdapter{
 	private String gettime(String timestr)
 	{
 		String time;
-		if(timestr =="")
+		if("".equals(timestr))
 		{
 			time = "";
 		}else{

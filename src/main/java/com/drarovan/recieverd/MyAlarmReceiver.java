@@ -42,7 +42,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     
     @Override  
     public void onReceive(Context context, Intent intent) { 
-    	SDKInitializer.initialize(StaticData.nowcontext);
+    	SDKInitializer.initialize(context.getApplicationContext());
         intent.getAction();  
         Log.e("ActionBroadCast", "New Message !"+(num++));
         Log.e("ActionBroadCast", "cloud");
