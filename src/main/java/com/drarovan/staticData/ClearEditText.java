@@ -17,11 +17,6 @@ public class ClearEditText extends EditText {
 
 	private Drawable clearDrawable;
 
-	public ClearEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		// 使用EditText的默认样式
 		this(context, attrs, android.R.attr.editTextStyle);

@@ -22,16 +22,8 @@ public class SideletterBar extends View {
 	private int choose = -1;	//当前选中的字母
 	private Paint paint = new Paint();
 
-	public SideletterBar(Context context) {
-		super(context);
-	}
-
 	public SideletterBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SideletterBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
