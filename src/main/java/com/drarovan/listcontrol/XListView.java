@@ -28,6 +28,7 @@ public class XListView extends ListView {
 
 	//下拉刷新
 	private LinearLayout mHeaderView;
+	private LinearLayout mHeaderContent;	//提示文字所在，高度随下拉改变
 	private TextView mHeaderHintTxt;
 	private TextView mHeaderTimeTxt;
 	private int mHeaderHeight;			//刷新的高度
@@ -53,15 +54,19 @@ public class XListView extends ListView {
 		mHeaderHeight = dip(60);
 
 		// 头部：提示文字和更新时间，显示高度从0开始
-		mHeaderView = new LinearLayout(context);
-		mHeaderView.setOrientation(LinearLayout.VERTICAL);
-		mHeaderView.setGravity(Gravity.CENTER);
+		// ListView measures a header row whose height is not above 0 as wrap-content, so the
+		// height that changes is that of the inner container, and the row wraps it.
+		mHeaderContent = new LinearLayout(context);
+		mHeaderContent.setOrientation(LinearLayout.VERTICAL);
+		mHeaderContent.setGravity(Gravity.CENTER);
 		mHeaderHintTxt = createText(context, "下拉刷新", 15);
 		mHeaderTimeTxt = createText(context, "", 12);
 		mHeaderTimeTxt.setVisibility(View.GONE);
-		mHeaderView.addView(mHeaderHintTxt);
-		mHeaderView.addView(mHeaderTimeTxt);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+		mHeaderContent.addView(mHeaderHintTxt);
+		mHeaderContent.addView(mHeaderTimeTxt);
+		mHeaderView = new LinearLayout(context);
+		mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		addHeaderView(mHeaderView, null, false);
 
 		// 底部：点击加载更多
@@ -144,16 +149,16 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void startRefresh() {

@@ -50,6 +50,8 @@ public class NoticeTest {
 		final int unread = Integer.parseInt(StaticData.unreadGong);
 		assertEquals(String.valueOf(unread), badge.getText().toString());
 		assertEquals("0", notice(list, 2).get("isRead"));
+		AppTestSupport.settle();
+		assertEquals("the pull header is folded away", 0, list.getChildAt(0).getHeight());
 
 		// row 0 is the pull header
 		list.performItemClick(null, 2, 2);
