@@ -248,15 +248,16 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 		jilulist.setPullLoadEnable(true);	
 		jilulist.setXListViewListener(this);
 		
-		// This must be set before the time popup can open, because that popup parses datestr.
-		// onCreate itself sends no request.
+		// This must be set before the time popup can open, because that popup parses datestr,
+		// and before the first page is loaded below.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 		Date curDate = new Date(System.currentTimeMillis());    
 		datestr = formatter.format(curDate);
 
 		jiluInit();
-		// falvlistItem is still null when this first adapter is built.
+		// falvlistItem is still null when this first adapter is built; onRefresh loads the first page.
 		initrichanglist();
+		onRefresh();
 	}
 	
 	//考勤初始化操作

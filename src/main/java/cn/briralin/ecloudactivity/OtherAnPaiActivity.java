@@ -107,6 +107,7 @@ public class OtherAnPaiActivity extends Activity {
 				// send the user back to login, and 500 means maintenance. Anything else shows msg.
 				if (logindata[0].equals("2000")) {
 					recordDate = jsonGet.getJSONList(logindata[2], "items");
+					Calendar_Source.clear();
 					for (int i = 0; i < recordDate.size(); i++) {
 						// Each item must split on "-" into at least three parts (year, month,
 						// day), otherwise indexing throws.
@@ -115,8 +116,8 @@ public class OtherAnPaiActivity extends Activity {
 						datehash.put("year", recordArr[0]);
 						datehash.put("month", recordArr[1]);
 						datehash.put("day", recordArr[2]);
-						// Calendar_Source is only ever appended to, so a refresh adds the same
-						// dates again.
+						// Calendar_Source was emptied above, so the marks are exactly the dates
+						// of this reply.
 						Calendar_Source.add(datehash);
 					}
 

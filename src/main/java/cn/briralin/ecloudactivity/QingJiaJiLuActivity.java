@@ -116,13 +116,13 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
 			qingtongguobtn.setSelected(false);
 			qingjujuebtn.setSelected(false);
 			qingshenpibtn.setSelected(true);
-			// No request is sent here; the list is filled only after a pull-to-refresh or a tab
-			// click.
 			initjishilist();
 		}else{
 			 // 加载ListView数据
 			initjishilist();
 		}
+		// The first page of the opening tab is loaded here.
+		onRefresh();
 		
 	}
 	

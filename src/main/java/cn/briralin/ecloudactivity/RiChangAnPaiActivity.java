@@ -140,6 +140,7 @@ public class RiChangAnPaiActivity extends Activity{
 					// Each item is expected as year-month-day with a 1-based month. updateCalendar
 					// subtracts 1 before comparing it with Calendar.MONTH.
 					recordDate = jsonGet.getJSONList(logindata[2],"items");
+					Calendar_Source.clear();
 					for (int i = 0; i < recordDate.size(); i++) {
 					String[] recordArr = recordDate.get(i).split("-");
 					   HashMap<String, String> datehash = new HashMap<String, String>();

@@ -199,9 +199,10 @@ public class ShenPiActivity extends Activity implements XListView.IXListViewList
 		StaticData.linearLayoutScale(searchcontent, 58, 540);
 		StaticData.imageViewScale(searchimg, 33, 32);
 		relativeLayout1.setVisibility(View.GONE);
-		// No request is started here. The list is first built with falvlistItem still null and is
-		// only filled after a pull, a load-more or a tab tap.
+		// The list is first built with falvlistItem still null; onRefresh then loads the first
+		// page of the opening tab.
 		initjishilist();
+		onRefresh();
 	}	
 
 	private void getShePiDate(final String state) {

@@ -46,7 +46,6 @@ public class ApprovalTest {
 		AppTestSupport.loginAs(LeaveTest.APPROVER);
 		ShenPiActivity shenpi = Robolectric.buildActivity(ShenPiActivity.class).setup().get();
 		final ListView list = (ListView) shenpi.findViewById(R.id.qingjiaListView);
-		shenpi.onRefresh();
 		View row = waitForRow(shenpi, "去医院体检");
 		assertEquals("钱七", text(row, R.id.shenpinameTxt));
 		assertEquals("事假", text(row, R.id.shenpitypeTxt));
@@ -88,7 +87,6 @@ public class ApprovalTest {
 		AppTestSupport.loginAs(LeaveTest.APPLICANT);
 		QingJiaJiLuActivity jilu = Robolectric.buildActivity(QingJiaJiLuActivity.class,
 				new Intent().putExtra("qingtype", "tongguo")).setup().get();
-		jilu.onRefresh();
 		waitForRow(jilu, "去医院体检");
 		jilu.findViewById(R.id.qingjujuebtn).performClick();
 		assertEquals("驳回理由：旺季不能休假", text(waitForRow(jilu, "出去旅游"), R.id.jujueliyouTxt));
@@ -103,7 +101,6 @@ public class ApprovalTest {
 		AppTestSupport.loginAs("13800000004");
 		ShenPiActivity shenpi = Robolectric.buildActivity(ShenPiActivity.class).setup().get();
 		final ListView list = (ListView) shenpi.findViewById(R.id.qingjiaListView);
-		shenpi.onRefresh();
 		waitForCount(list, 10);
 		assertEquals(0, rowOf(list, "分页11"));
 		notListed(list, "分页1");

@@ -122,9 +122,8 @@ public class LeaveTest {
 		assertTrue(qingjia.isFinishing());
 		assertTrue(StaticData.selectArr.isEmpty() && StaticData.riqiArr.isEmpty());
 
-		// the pending tab of the record screen it opens, after a pull
+		// the pending tab of the record screen it opens, loaded as it opens
 		QingJiaJiLuActivity jilu = Robolectric.buildActivity(QingJiaJiLuActivity.class, next).setup().get();
-		jilu.onRefresh();
 		View row = waitForRow(jilu, "回老家办户口");
 		assertEquals(month + "-10;  09:00-15:30", text(row, R.id.daitimeTxt));
 		assertEquals("病假", text(row, R.id.daitypeTxt));
@@ -136,10 +135,11 @@ public class LeaveTest {
 		addLeave("3", "2030-03-04", "陪家人看病");
 		addLeave("3", "2030-03-05", "搬家");
 		addLeave("3", "2030-03-06", "参加婚礼");
-		// opened as the 请假记录 button opens it; the list fills on a tab tap
+		// opened as the 请假记录 button opens it, on the passed tab, which loads first
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), QingJiaJiLuActivity.class).putExtra("qingtype", "tongguo");
 		QingJiaJiLuActivity jilu = Robolectric.buildActivity(QingJiaJiLuActivity.class, open).setup().get();
 		ListView list = (ListView) jilu.findViewById(R.id.qingjiaListView);
+		AppTestSupport.settle();
 		jilu.findViewById(R.id.qingshenpibtn).performClick();
 		assertEquals("2030-03-06;  09:00-18:00", text(waitForRow(jilu, "参加婚礼"), R.id.daitimeTxt));
 		assertTrue(rowOf(list, "陪家人看病") >= 0 && rowOf(list, "搬家") >= 0);
@@ -189,7 +189,6 @@ public class LeaveTest {
 
 		QingJiaJiLuActivity jilu = Robolectric.buildActivity(QingJiaJiLuActivity.class,
 				shadowOf(qingjia).getNextStartedActivity()).setup().get();
-		jilu.onRefresh();
 		assertEquals("2030-04-01;  00:15-12:45", text(waitForRow(jilu, "上午去银行"), R.id.daitimeTxt));
 	}
 

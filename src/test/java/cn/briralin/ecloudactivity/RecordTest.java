@@ -34,8 +34,8 @@ public class RecordTest {
 	@Test
 	public void recordsShowForTheChosenMonthAndKind() throws Exception {
 		AppTestSupport.loginAs(PHONE);
-		// one record of each kind on the 10th, two months back
-		YearMonth month = YearMonth.now().minusMonths(2);
+		// one record of each kind on the 10th of this month, shown as the screen opens
+		YearMonth month = YearMonth.now();
 		String day = month.atDay(10).toString();
 		String place = "记录地点" + System.nanoTime();
 		send(UrlVO.addkaourl, "attendanceDate", day, "attendanceTime", "09:15:00", "attendanceLocationActual", place);
@@ -46,7 +46,6 @@ public class RecordTest {
 		final JiLuActivity jilu = Robolectric.buildActivity(JiLuActivity.class).setup().get();
 		ListView list = (ListView) jilu.findViewById(R.id.jiluListView);
 		// 日常考勤 by default
-		pickMonth(jilu, YearMonth.now(), month);
 		String row = AttendanceSteps.waitForRow(list, "attendanceLocationDefault", place);
 		assertTrue(row, row.contains(day.replace('-', '.')));
 		assertTrue(row, row.contains("09:00") && row.contains("18:00"));

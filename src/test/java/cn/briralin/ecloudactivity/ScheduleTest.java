@@ -114,6 +114,9 @@ public class ScheduleTest {
 		GetUrLClient client = new GetUrLClient();
 		assertEquals("success", client.getCloudData(UrlVO.lookmydaynurl, params, UrlVO.phone, UrlVO.tokenid));
 		assertEquals("[]", new Json().getJSON(client.getInput(), new String[] { "items" })[0]);
+		again.findViewById(R.id.barrefreshbtn).performClick();
+		waitForLoad();
+		assertFalse(marked(againCalendar).contains(today));
 	}
 
 	@Test
