@@ -270,18 +270,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					unreadclient = new GetUrLClient();
 					String type = unreadclient.getCloudData(UrlVO.unreadurl,params,UrlVO.phone,UrlVO.tokenid);
-					if(type.equals("success"))
-					{
-						msg.what = 0;
-					}
-					else if(type.equals("failed"))
-					{
-						msg.what = 1;
-					}
-					else if(type.equals("error"))
-					{
-						msg.what = 2;
-					}
+					msg.what = type.equals("success") ? 0 : 1;
 				}
 				catch (Exception e) {
 					e.printStackTrace();

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,7 +112,7 @@ public class LeaveTest {
 		((TextView) qingjia.findViewById(R.id.qingjiacontent)).setText("回老家办户口");
 
 		qingjia.findViewById(R.id.surebtn).performClick();
-		AlertDialog done = waitForDialog("请假申请成功");
+		AlertDialog done = AccountTest.dialogSaying("请假申请成功");
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadow.getNextStartedActivity();
@@ -184,7 +183,7 @@ public class LeaveTest {
 		chooseType(qingjia, "事假");
 		((TextView) qingjia.findViewById(R.id.qingjiacontent)).setText("上午去银行");
 		qingjia.findViewById(R.id.surebtn).performClick();
-		waitForDialog("请假申请成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AccountTest.dialogSaying("请假申请成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		QingJiaJiLuActivity jilu = Robolectric.buildActivity(QingJiaJiLuActivity.class,
@@ -281,16 +280,6 @@ public class LeaveTest {
 			}
 		});
 		return shownRow(list, rowOf(list, message));
-	}
-
-	static AlertDialog waitForDialog(final String message) throws Exception {
-		AppTestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static PopupWindow latestPopup() {
