@@ -208,15 +208,15 @@ public class EditPassActivity extends Activity {
 	  // Worker outcomes: 2 is the client's "error" result, 1 is "failed", 3 is an exception.
 	  case 2:
 	   dialog.dismiss();
-	   Toast.makeText(EditPassActivity.this, "网络不给力。。。", 3000).show();
+	   Toast.makeText(EditPassActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 	   break;
 	  case 1:
 	   dialog.dismiss();
-	   Toast.makeText(EditPassActivity.this, "请检查账号密码是否正确", 3000).show();
+	   Toast.makeText(EditPassActivity.this, "请检查账号密码是否正确", Toast.LENGTH_LONG).show();
 	   break;
 	  case 3:
 	   dialog.dismiss();
-	   Toast.makeText(EditPassActivity.this, "数据获取失败。。。", 3000).show();
+	   Toast.makeText(EditPassActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 	   break;
 	  default:
 	   break;

@@ -155,13 +155,13 @@ public class GongDetailActivity extends Activity {
 		  }
 		    break;
 	  case 2:
-		  Toast.makeText(GongDetailActivity.this, "网络不给力。。。", 3000).show();
+		  Toast.makeText(GongDetailActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 	   break;
 	  case 1:
-		  Toast.makeText(GongDetailActivity.this, "数据获取失败。。。", 3000).show();
+		  Toast.makeText(GongDetailActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 	   break;
 	  case 3:
-		  Toast.makeText(GongDetailActivity.this, "数据获取失败。。。", 3000).show();
+		  Toast.makeText(GongDetailActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 	   break;
 	  default:
 	   break;

@@ -354,15 +354,15 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 				}
 				break;
 				case 1:
-					Toast.makeText(HomeActivity.this, "数据获取失败。。。", 3000).show();
+					Toast.makeText(HomeActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					break;
 				case 2:
-					Toast.makeText(HomeActivity.this, "网络不给力。。。", 3000).show();
+					Toast.makeText(HomeActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					break;
 				case 3:
-					Toast.makeText(HomeActivity.this, "数据获取失败。。。", 3000).show();
+					Toast.makeText(HomeActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 					break;
 			}
@@ -388,7 +388,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 		{
 			if(isout == 0)
 			{
-				Toast.makeText(HomeActivity.this, "再按一次退出", 5000).show();
+				Toast.makeText(HomeActivity.this, "再按一次退出", Toast.LENGTH_LONG).show();
 				isout = 1;
 			}
 			else

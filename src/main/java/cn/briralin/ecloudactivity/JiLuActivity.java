@@ -451,15 +451,15 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 					}
 					break;
 					case 1:
-						Toast.makeText(JiLuActivity.this, "数据获取失败。。。", 3000).show();
+						Toast.makeText(JiLuActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 						dialog.dismiss();
 						break;
 					case 2:
-						Toast.makeText(JiLuActivity.this, "网络不给力。。。", 3000).show();
+						Toast.makeText(JiLuActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 						dialog.dismiss();
 						break;
 					case 3:
-						Toast.makeText(JiLuActivity.this, "数据获取失败。。。", 3000).show();
+						Toast.makeText(JiLuActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 						dialog.dismiss();
 						break;
 					
@@ -482,7 +482,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
         	// process.
         	if(isout == 0)
 			{
-				Toast.makeText(JiLuActivity.this, "再按一次退出", 5000).show();
+				Toast.makeText(JiLuActivity.this, "再按一次退出", Toast.LENGTH_LONG).show();
 				isout = 1;
 			}
 			else

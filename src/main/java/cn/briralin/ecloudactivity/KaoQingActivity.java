@@ -617,17 +617,17 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
                     break;
                 case 1:
                     Toast.makeText(KaoQingActivity.this,
-                            "数据出错。。。", 3000).show();
+                            "数据出错。。。", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     break;
                 case 2:
                     Toast.makeText(KaoQingActivity.this,
-                            "网络不给力。。。", 3000).show();
+                            "网络不给力。。。", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     break;
                 case 3:
                     Toast.makeText(KaoQingActivity.this,
-                            "数据出错。。。", 3000).show();
+                            "数据出错。。。", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     break;
             }
@@ -647,7 +647,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
             if (isout == 0) {
-                Toast.makeText(KaoQingActivity.this, "再按一次退出", 5000).show();
+                Toast.makeText(KaoQingActivity.this, "再按一次退出", Toast.LENGTH_LONG).show();
                 isout = 1;
             } else {
                 System.exit(0);

@@ -343,17 +343,17 @@ public class LaunchActivity extends InstrumentedActivity {
 				break;
 			case 0x01:
 				Toast.makeText(LaunchActivity.this, "请检查账号密码是否正确",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 0x02:
 				Toast.makeText(LaunchActivity.this, "网络不给力。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 0x03:
 				Toast.makeText(LaunchActivity.this, "数据获取失败。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			}

@@ -165,17 +165,17 @@ public class LoginActivity extends Activity {
 				break;
 			case 0x01:
 				Toast.makeText(LoginActivity.this, "请检查账号密码是否正确",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 0x02:
 				Toast.makeText(LoginActivity.this, "网络不给力。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 0x03:
 				Toast.makeText(LoginActivity.this, "数据获取失败。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			}

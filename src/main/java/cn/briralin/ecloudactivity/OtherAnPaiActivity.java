@@ -174,16 +174,16 @@ public class OtherAnPaiActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(OtherAnPaiActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(OtherAnPaiActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(OtherAnPaiActivity.this, "网络不给力。。。", 3000).show();
+				Toast.makeText(OtherAnPaiActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 3:
-				Toast.makeText(OtherAnPaiActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(OtherAnPaiActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;

@@ -242,19 +242,19 @@ public class OtherAnPaiDetailActivity extends Activity {
 			    }
 			     case 1:  
 			     {  
-			    	 Toast.makeText(OtherAnPaiDetailActivity.this, "数据获取失败。。。", 3000).show();
+			    	 Toast.makeText(OtherAnPaiDetailActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 			    	 dialog.dismiss();
 			    	 break;  
 			     }
 			     case 2:  
 			     {  
-			    	 Toast.makeText(OtherAnPaiDetailActivity.this, "网络不给力。。。", 3000).show();
+			    	 Toast.makeText(OtherAnPaiDetailActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 			    	 dialog.dismiss();
 			    	 break;  
 			     }
 			     case 3:
 			     {
-			    	 Toast.makeText(OtherAnPaiDetailActivity.this, "数据获取失败。。。", 3000).show();
+			    	 Toast.makeText(OtherAnPaiDetailActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 			    	 dialog.dismiss();
 			    	 break;
 			     }
@@ -792,7 +792,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 						 iMonthViewCurrentMonth = 0;
 						 iMonthViewCurrentYear += 1;
 					 }
-					 Toast.makeText(OtherAnPaiDetailActivity.this, "已经是最前啦~", 5000).show();//最多只能查看当前月的前一个月
+					 Toast.makeText(OtherAnPaiDetailActivity.this, "已经是最前啦~", Toast.LENGTH_LONG).show();//最多只能查看当前月的前一个月
 				}
 				 else {
 				 calStartDate.set(Calendar.DATE,1);
@@ -860,7 +860,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 						 iMonthViewCurrentMonth = 11;
 						 iMonthViewCurrentYear -= 1;
 					 }
-					 Toast.makeText(OtherAnPaiDetailActivity.this, "已经是最后啦~", 5000).show();//最多只能查看当前月的后一个月
+					 Toast.makeText(OtherAnPaiDetailActivity.this, "已经是最后啦~", Toast.LENGTH_LONG).show();//最多只能查看当前月的后一个月
 				}
 				 else {
 				 calStartDate.set(Calendar.DATE,1);

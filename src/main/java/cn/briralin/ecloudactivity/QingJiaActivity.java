@@ -259,17 +259,17 @@ public class QingJiaActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(QingJiaActivity.this, "网络不给力。。。", 3000)
+				Toast.makeText(QingJiaActivity.this, "网络不给力。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 3:
-				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
@@ -332,17 +332,17 @@ public class QingJiaActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(QingJiaActivity.this, "网络不给力。。。", 3000)
+				Toast.makeText(QingJiaActivity.this, "网络不给力。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 3:
-				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(QingJiaActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
@@ -822,7 +822,7 @@ public class QingJiaActivity extends Activity {
 			// clicks reset the counter, so an earlier single press doesn't carry over.
 			if(isout==0){
 				// Toast treats any duration other than LENGTH_LONG as the short duration.
-				Toast.makeText(QingJiaActivity.this, "再按一次退出", 5000).show();
+				Toast.makeText(QingJiaActivity.this, "再按一次退出", Toast.LENGTH_LONG).show();
 				isout=1;
 			}else{
 				System.exit(0);

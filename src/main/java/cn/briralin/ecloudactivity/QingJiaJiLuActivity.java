@@ -230,15 +230,15 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
                   }
                  break;
              case 1:
-                 Toast.makeText(QingJiaJiLuActivity.this, "数据获取失败。。。",3000).show();      
+                 Toast.makeText(QingJiaJiLuActivity.this, "数据获取失败。。。",Toast.LENGTH_LONG).show();      
                  dialog.dismiss();               //删除提示对话框
                  break;
              case 2:              
-            	 Toast.makeText(QingJiaJiLuActivity.this, "网络不给力。。。",3000).show();
+            	 Toast.makeText(QingJiaJiLuActivity.this, "网络不给力。。。",Toast.LENGTH_LONG).show();
                  dialog.dismiss();               //删除提示对话框
                  break;
              case 3:
-                 Toast.makeText(QingJiaJiLuActivity.this, "数据获取失败。。。",3000).show();  
+                 Toast.makeText(QingJiaJiLuActivity.this, "数据获取失败。。。",Toast.LENGTH_LONG).show();  
                  dialog.dismiss();               //删除提示对话框
                  break;
              }

@@ -249,16 +249,16 @@ public class RegisterActivity extends Activity {
                     }
                     break;
                 case 1:
-                    Toast.makeText(RegisterActivity.this, "请检查账号密码是否正确", 3000).show();
+                    Toast.makeText(RegisterActivity.this, "请检查账号密码是否正确", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     break;
                 case 2:
-                    Toast.makeText(RegisterActivity.this, "网络不给力。。。", 3000).show();
+                    Toast.makeText(RegisterActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     break;
                 case 3:
                     Toast.makeText(RegisterActivity.this, "数据获取失败。。。",
-                            3000).show();
+                            Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     break;
 

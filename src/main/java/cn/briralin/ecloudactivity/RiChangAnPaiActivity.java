@@ -182,15 +182,15 @@ public class RiChangAnPaiActivity extends Activity{
 				}
 				break;
 			case 1:
-				Toast.makeText(RiChangAnPaiActivity.this,"数据获取失败。。。",3000).show();
+				Toast.makeText(RiChangAnPaiActivity.this,"数据获取失败。。。",Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(RiChangAnPaiActivity.this,"网络不给力。。。",3000).show();
+				Toast.makeText(RiChangAnPaiActivity.this,"网络不给力。。。",Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 3:
-				Toast.makeText(RiChangAnPaiActivity.this,"数据获取失败。。。",3000).show();
+				Toast.makeText(RiChangAnPaiActivity.this,"数据获取失败。。。",Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 
@@ -770,7 +770,7 @@ public class RiChangAnPaiActivity extends Activity{
     		// The first press only warns and arms the exit. The second press ends the whole
     		// process with System.exit.
     		if(isout == 0){
-    			Toast.makeText(this, "再按一次退出", 5000).show();
+    			Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG).show();
     			isout = 1;
     		}else{
     			System.exit(0);

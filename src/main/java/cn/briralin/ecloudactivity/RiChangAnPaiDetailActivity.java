@@ -255,17 +255,17 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				break;
 			case 1:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "数据获取失败。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 2:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "网络不给力。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 3:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "数据获取失败。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			default:
@@ -403,17 +403,17 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				break;
 			case 1:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "数据获取失败。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				aadialog.dismiss();
 				break;
 			case 2:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "网络不给力。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				aadialog.dismiss();
 				break;
 			case 3:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "数据获取失败。。。",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 				aadialog.dismiss();
 				break;
 			default:
@@ -837,7 +837,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 					iMonthViewCurrentYear++;
 				}
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "已经是最前啦~",
-						5000).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
@@ -931,7 +931,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 					iMonthViewCurrentYear--;
 				}
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "已经是最后啦~",
-						5000).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
@@ -1010,7 +1010,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 			} else {
 				if (datetimemillis < System.currentTimeMillis()) {
 					Toast.makeText(RiChangAnPaiDetailActivity.this,
-							"只能选择当天及之后的日期进行日常安排添加!", 5000).show();
+							"只能选择当天及之后的日期进行日常安排添加!", Toast.LENGTH_LONG).show();
 				} else {
 					Intent i = new Intent(RiChangAnPaiDetailActivity.this,
 							AddAnPaiActivity.class);

@@ -668,7 +668,7 @@ public class RiChangKaoQingActivity extends Activity {
 					iMonthViewCurrentMonth = 0;
 					iMonthViewCurrentYear++;
 				}
-				Toast.makeText(RiChangKaoQingActivity.this, "已经是最前啦~", 5000)
+				Toast.makeText(RiChangKaoQingActivity.this, "已经是最前啦~", Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -708,7 +708,7 @@ public class RiChangKaoQingActivity extends Activity {
 					iMonthViewCurrentMonth = 11;
 					iMonthViewCurrentYear--;
 				}
-				Toast.makeText(RiChangKaoQingActivity.this, "已经是最后啦~", 5000)
+				Toast.makeText(RiChangKaoQingActivity.this, "已经是最后啦~", Toast.LENGTH_LONG)
 						.show();// 日历视图还原
 			} else {
 				calStartDate.set(Calendar.DAY_OF_MONTH, 1);
@@ -754,7 +754,7 @@ public class RiChangKaoQingActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			if (isout == 0) {
-				Toast.makeText(RiChangKaoQingActivity.this, "再按一次退出", 5000)
+				Toast.makeText(RiChangKaoQingActivity.this, "再按一次退出", Toast.LENGTH_LONG)
 						.show();
 				isout = 1;
 			} else {

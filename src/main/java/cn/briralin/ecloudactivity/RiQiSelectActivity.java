@@ -145,7 +145,7 @@ public class RiQiSelectActivity extends Activity {
 		public void OnClick(DateSelectWidgetCell item) {
 			String datestr = item.getYear() + "-" + item.getMonth() + "-" + item.getDay();
 			if ("kao".equals(riqitype) && datestr.compareTo(todaystr) < 0) {
-				Toast.makeText(RiQiSelectActivity.this, "不能选择今天以前的日期", 3000).show();
+				Toast.makeText(RiQiSelectActivity.this, "不能选择今天以前的日期", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (selectlist.contains(datestr)) {
@@ -211,7 +211,7 @@ public class RiQiSelectActivity extends Activity {
 			}
 			Calendar calToday = Calendar.getInstance();
 			if ("kao".equals(riqitype) && year * 12 + month < calToday.get(Calendar.YEAR) * 12 + calToday.get(Calendar.MONTH)) {
-				Toast.makeText(RiQiSelectActivity.this, "已经是最前啦~", 5000).show();
+				Toast.makeText(RiQiSelectActivity.this, "已经是最前啦~", Toast.LENGTH_LONG).show();
 				return;
 			}
 			showMonth(year, month);

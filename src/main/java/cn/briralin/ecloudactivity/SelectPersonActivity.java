@@ -429,17 +429,17 @@ public class SelectPersonActivity extends Activity {
 				}
 				break;
 			case 1:
-				Toast.makeText(SelectPersonActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(SelectPersonActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(SelectPersonActivity.this, "网络不给力。。。", 3000)
+				Toast.makeText(SelectPersonActivity.this, "网络不给力。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			case 3:
-				Toast.makeText(SelectPersonActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(SelectPersonActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;

@@ -134,15 +134,15 @@ public class SetActivity extends Activity{
 		          }
 	          break;
 	        case 1:
-	        	Toast.makeText(SetActivity.this, "数据获取失败。。。", 3000).show();
+	        	Toast.makeText(SetActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 	        	dialog.dismiss();
 	          break;
 	        case 2:
-	        	Toast.makeText(SetActivity.this, "网络不给力。。。", 3000).show();
+	        	Toast.makeText(SetActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 	        	dialog.dismiss();
 	          break;
 	        case 3:
-	        	Toast.makeText(SetActivity.this, "数据获取失败。。。", 3000).show();
+	        	Toast.makeText(SetActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 	        	dialog.dismiss();
 	          break;
 	        }
@@ -606,7 +606,7 @@ public class SetActivity extends Activity{
 	  // Repeat count 0 means holding the key down does not count as a second press.
 	  if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 		  if(isout==0){
-			  Toast.makeText(SetActivity.this, "再按一次退出", 5000).show();
+			  Toast.makeText(SetActivity.this, "再按一次退出", Toast.LENGTH_LONG).show();
 			  isout=1;
 		  }else{
 			  // Ends the whole process, not just this activity.

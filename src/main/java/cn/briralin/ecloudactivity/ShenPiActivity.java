@@ -413,18 +413,18 @@ Handler myHandler = new Handler() {
 				break;
 			}
 			case 1: {
-				Toast.makeText(ShenPiActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(ShenPiActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
 			}
 			case 2: {
-				Toast.makeText(ShenPiActivity.this, "网络不给力。。。", 3000).show();
+				Toast.makeText(ShenPiActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			}
 			case 3: {
-				Toast.makeText(ShenPiActivity.this, "数据获取失败。。。", 3000)
+				Toast.makeText(ShenPiActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG)
 						.show();
 				dialog.dismiss();
 				break;
@@ -607,7 +607,7 @@ Handler myHandler = new Handler() {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			if(isout == 0){
-			Toast.makeText(this, "再按一次退出", 5000).show();
+			Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG).show();
 			isout = 1;
 			}else{
 				// System.exit ends the whole process, not only this screen.

@@ -397,15 +397,15 @@ public class TongXunLuActivity extends Activity {
 
 				break;
 			case 1:
-				Toast.makeText(TongXunLuActivity.this, "数据获取失败。。。", 3000).show();
+				Toast.makeText(TongXunLuActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(TongXunLuActivity.this, "网络不给力。。。", 3000).show();
+				Toast.makeText(TongXunLuActivity.this, "网络不给力。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 3:
-				Toast.makeText(TongXunLuActivity.this, "数据获取失败。。。", 3000).show();
+				Toast.makeText(TongXunLuActivity.this, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 
@@ -554,7 +554,7 @@ public class TongXunLuActivity extends Activity {
 		// holding back counts as one press.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if(isout==0){
-				Toast.makeText(this, "再按一次退出", 5000).show();
+				Toast.makeText(this, "再按一次退出", Toast.LENGTH_LONG).show();
 				isout=1;
 			}else{
 				System.exit(0);

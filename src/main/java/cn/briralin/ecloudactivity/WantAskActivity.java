@@ -73,16 +73,16 @@ public class WantAskActivity extends Activity {
 				
 				break;
 			case 1:
-				Toast.makeText(WantAskActivity.this, "", 3000).show();
+				Toast.makeText(WantAskActivity.this, "", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(WantAskActivity.this, "", 3000).show();
+				Toast.makeText(WantAskActivity.this, "", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 				
 			case 3:
-				Toast.makeText(WantAskActivity.this, "", 3000).show();
+				Toast.makeText(WantAskActivity.this, "", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			}

@@ -353,7 +353,7 @@ public class ShenpiAdapter extends BaseAdapter{
 						writewindow.dismiss();
 					}
 					dialog.dismiss();
-					Toast.makeText(context, "审批成功", 3000).show();
+					Toast.makeText(context, "审批成功", Toast.LENGTH_LONG).show();
 					// pos is the row captured when its button was tapped. It is removed first,
 					// then the list is redrawn.
 					shenpicontentlist.remove(pos);
@@ -402,16 +402,16 @@ public class ShenpiAdapter extends BaseAdapter{
 				
 				break;
 			case 1:
-				Toast.makeText(context, "数据获取失败。。。", 3000).show();
+				Toast.makeText(context, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			case 2:
-				Toast.makeText(context, "网络不给力。。。", 3000).show();
+				Toast.makeText(context, "网络不给力。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break; 
 			case 3:
 				
-				Toast.makeText(context, "数据获取失败。。。", 3000).show();
+				Toast.makeText(context, "数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				
 				break;

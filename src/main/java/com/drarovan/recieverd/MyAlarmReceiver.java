@@ -52,22 +52,22 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");       
 		Date curDate    =   new Date(System.currentTimeMillis());//获取当前时间       
 		nowtime    =   formatter.format(curDate);
-		Toast.makeText(context, "开始考勤", 3000).show();
+		Toast.makeText(context, "开始考勤", Toast.LENGTH_LONG).show();
 		address = intent.getStringExtra("address");
 		// The extras hold only "HH:mm", so today's date and ":00" are added: "08:30" becomes
 		// "<today> 08:30:00".
 		stime    =   nowtime.split(" ")[0]+" "+intent.getStringExtra("stime")+":00";    
 		xtime    =   nowtime.split(" ")[0]+" "+intent.getStringExtra("xtime")+":00";
-		Toast.makeText(context, "开始考勤1", 3000).show();
+		Toast.makeText(context, "开始考勤1", Toast.LENGTH_LONG).show();
 		// The latitude and longitude extras must be numeric strings; a missing or malformed one
 		// throws here.
 		setlatitude = Double.valueOf(intent.getStringExtra("latitude"));
 		setlongitude = Double.valueOf(intent.getStringExtra("longitude"));
-		Toast.makeText(context, "开始考勤2", 3000).show();
+		Toast.makeText(context, "开始考勤2", Toast.LENGTH_LONG).show();
 		isshang = intent.getIntExtra("isshang", 0);
 		nowlatitude = StaticData.lat ;
 		nowlongitude = StaticData.lan;
-		Toast.makeText(context, "开始考勤3", 3000).show();
+		Toast.makeText(context, "开始考勤3", Toast.LENGTH_LONG).show();
 		initlocal();
     } 
     
