@@ -571,8 +571,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
 
                     // Codes are matched as strings: "2000" means success, "3001" an outdated
                     // client, any code starting "400" forces a new login, and any code starting
-                    // "500" means maintenance. The prefix checks need a code at least three
-                    // characters long.
+                    // "500" means maintenance.
                     if (logindata[0].equals("2000")) {
                         new AlertDialog.Builder(KaoQingActivity.this)
                                 .setTitle("提示")
@@ -583,7 +582,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
                                 .setTitle("提示")
                                 .setMessage("客户端版本过低，请到设置中升级客户端")
                                 .setPositiveButton("确定", null).show();
-                    } else if (logindata[0].subSequence(0, 3).equals("400")) {
+                    } else if (logindata[0].startsWith("400")) {
                         new AlertDialog.Builder(KaoQingActivity.this)
                                 .setTitle("提示")
                                 .setMessage(logindata[1] + ",请重新登录")
@@ -602,7 +601,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
                                             }
                                         }).show();
 
-                    } else if (logindata[0].subSequence(0, 3).equals("500")) {
+                    } else if (logindata[0].startsWith("500")) {
                         new AlertDialog.Builder(KaoQingActivity.this)
                                 .setTitle("提示")
                                 .setMessage("服务器暂停服务，升级维护中")

@@ -36,12 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The reply codes every screen reads (3001, 400x, 500x) and a lost connection, on EditPassActivity's
- * request, with a server of the test's own answering a fixed reply.
+ * request (a short code also on KaoQingActivity's and JiLuActivity's), with a server of the test's own
+ * answering a fixed reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyCodeTest {
 
-	private String editpassurl;
+	private String editpassurl, addkaourl, dayrecordurl;
 	private HttpServer server;
 	private volatile String code;
 
@@ -50,11 +51,15 @@ public class ReplyCodeTest {
 		// AppTestSupport first: it sets the server address that UrlVO reads once
 		AppTestSupport.scale();
 		editpassurl = UrlVO.editpassurl;
+		addkaourl = UrlVO.addkaourl;
+		dayrecordurl = UrlVO.dayrecordurl;
 	}
 
 	@After
 	public void restore() {
 		UrlVO.editpassurl = editpassurl;
+		UrlVO.addkaourl = addkaourl;
+		UrlVO.dayrecordurl = dayrecordurl;
 		if (server != null) {
 			server.stop(0);
 		}
@@ -90,6 +95,16 @@ public class ReplyCodeTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		// a code shorter than a prefix shows the server's msg, on instant attendance and on the records
+		code = "12";
+		String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		UrlVO.addkaourl = address + "addkao";
+		UrlVO.dayrecordurl = address + "dayrecord";
+		Robolectric.buildActivity(KaoQingActivity.class).setup().get().findViewById(R.id.kaoqingbtn).performClick();
+		clickOk(dialogSaying("登录信息已失效"));
+		Robolectric.buildActivity(JiLuActivity.class).setup();
+		dialogSaying("登录信息已失效");
 	}
 
 	@Test
