@@ -363,6 +363,13 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				Date curDate = new Date(System.currentTimeMillis());    
 				String nowdatestr = formatter.format(curDate);
 				jilulist.setRefreshTime(nowdatestr);
+				// Only a load-more asks for a page past 1. When it fails, here or by a reply code
+				// other than 2000 below, pageNum goes back so the next load-more asks for the same
+				// page again.
+				if(msg.what != 0 && pageNum > 1)
+				{
+					pageNum--;
+				}
 				
 				switch(msg.what)
 				{
@@ -376,6 +383,10 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 						String[] loginkey = {"code","msg","items"};
 						// Values come back in key order: [0] is code, [1] is msg, [2] is items.
 						String[] logindata = jsonGet.getJSON(httpstr,loginkey);
+						if(!logindata[0].equals("2000") && pageNum > 1)
+						{
+							pageNum--;
+						}
 						
 						//请求成功
 						if(logindata[0].equals("2000"))

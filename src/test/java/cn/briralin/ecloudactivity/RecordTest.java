@@ -11,6 +11,8 @@ import com.drarovan.urlget.Json;
 import com.drarovan.urlget.UrlVO;
 import com.zoey.wheel.widget.WheelView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import static cn.briralin.ecloudactivity.LeaveTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +71,68 @@ public class RecordTest {
 			}
 		});
 		assertEquals(-1, AttendanceSteps.rowWith(list, "attendanceLocationActual", place));
+	}
+
+	@Test
+	public void aNewMonthOrKindStartsAtPageOneAndAFailedPageIsAskedForAgain() throws Exception {
+		AppTestSupport.loginAs(PHONE);
+		// two months back: eleven records of the other kind (two pages) and one daily record
+		YearMonth now = YearMonth.now(), month = now.minusMonths(2);
+		String place = "分页地点";
+		for (int i = 1; i <= 11; i++) {
+			send(UrlVO.addkaourl, "attendanceDate", month.atDay(i).toString(), "attendanceTime", "09:15:00",
+					"attendanceLocationActual", place);
+		}
+		String day = month.atDay(1).toString();
+		send(UrlVO.shangbanurl, "attendanceDate", day, "attendanceOnTime", day + " 09:00:00", "attendanceOffTime",
+				day + " 18:00:00", "attendanceOnGetTime", day + " 08:55:00", "attendanceLocationDefault", place,
+				"attendanceOnDistance", "0");
+		JiLuActivity jilu = Robolectric.buildActivity(JiLuActivity.class).setup().get();
+		ListView list = (ListView) jilu.findViewById(R.id.jiluListView);
+		loaded(list);
+		pickMonth(jilu, now, month);
+		assertEquals(1, loaded(list));
+		pickType(jilu, R.id.jilu2Txt);
+		assertEquals(10, loaded(list));
+
+		// the second page fails to come (no connection); the next load-more asks for it again
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		closed.close();
+		String url = UrlVO.otherrecordurl;
+		UrlVO.otherrecordurl = "http://127.0.0.1:" + closed.getLocalPort() + "/otherrecord";
+		jilu.onLoadMore();
+		loaded(list);
+		assertEquals("网络不给力。。。", ShadowToast.getTextOfLatestToast());
+		UrlVO.otherrecordurl = url;
+		jilu.onLoadMore();
+		assertEquals(11, loaded(list));
+
+		// after two pages, the month picked again, the same kind and the daily kind each start at page 1
+		pickMonth(jilu, month, month);
+		assertEquals(10, loaded(list));
+		jilu.onLoadMore();
+		assertEquals(11, loaded(list));
+		pickType(jilu, R.id.jilu2Txt);
+		assertEquals(10, loaded(list));
+		jilu.onLoadMore();
+		assertEquals(11, loaded(list));
+		pickType(jilu, R.id.jilu1Txt);
+		assertEquals(1, loaded(list));
+	}
+
+	private static void pickType(JiLuActivity jilu, int type) {
+		jilu.findViewById(R.id.kaoqingtypebtn).performClick();
+		AttendanceSteps.popup().findViewById(type).performClick();
+	}
+
+	/** Waits for the screen's loading dialog to go and gives the number of rows listed. */
+	private static int loaded(ListView list) throws Exception {
+		AppTestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return rows(list).getCount();
 	}
 
 	/** The month picker, opened on the month shown, turned to another month and finished. */
