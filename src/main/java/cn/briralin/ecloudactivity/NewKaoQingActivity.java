@@ -495,14 +495,12 @@ public class NewKaoQingActivity extends Activity {
 			long selectTime = calendar.getTimeInMillis();
 			long systemTime = System.currentTimeMillis();
 			if(systemTime>selectTime){
-				//当前时间大于设定时间则把告警设定在第二天此时刻
-			calendar.add(Calendar.DAY_OF_MONTH, 1);
-			selectTime = calendar.getTimeInMillis();
+				//当前时间大于设定时间则不设此告警
+			return;
 			}
 			long time1 = selectTime - systemTime;
 			systemTime += time1;
-			am.setRepeating(AlarmManager.RTC_WAKEUP, systemTime,
-					AlarmManager.INTERVAL_DAY*7, sender);
+			am.set(AlarmManager.RTC_WAKEUP, systemTime, sender);
 	}
 		
 		private Calendar calendar=null;

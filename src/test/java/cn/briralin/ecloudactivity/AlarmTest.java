@@ -150,14 +150,15 @@ public class AlarmTest {
 		long now = System.currentTimeMillis();
 		rule.findViewById(R.id.surebtn).performClick();
 
-		// the dated codes count on from 14, two a day; a passed time moves one day on
-		Map<Integer, ScheduledAlarm> alarms = alarms(4);
-		assertEquals(minute(0, 0, today, now, 1), alarms.get(14).triggerAtTime / 60000);
-		assertEquals(minute(23, 59, today, now, 1), alarms.get(15).triggerAtTime / 60000);
-		assertEquals(minute(0, 0, tomorrow, now, 1), alarms.get(16).triggerAtTime / 60000);
-		assertEquals(minute(23, 59, tomorrow, now, 1), alarms.get(17).triggerAtTime / 60000);
-		for (int code = 14; code < 18; code++) {
+		// the dated codes count on from 14, two a day, each rung once on its day; today's passed
+		// clock-in (14) is not set
+		Map<Integer, ScheduledAlarm> alarms = alarms(3);
+		assertEquals(minute(23, 59, today, now, 0), alarms.get(15).triggerAtTime / 60000);
+		assertEquals(minute(0, 0, tomorrow, now, 0), alarms.get(16).triggerAtTime / 60000);
+		assertEquals(minute(23, 59, tomorrow, now, 0), alarms.get(17).triggerAtTime / 60000);
+		for (int code = 15; code < 18; code++) {
 			assertEquals(code, shadowOf(alarms.get(code).operation).getSavedIntent().getIntExtra("isshang", -1));
+			assertEquals(0, alarms.get(code).interval);
 		}
 		assertEquals("18", UrlVO.getShareData("alarmNo", RuntimeEnvironment.getApplication()));
 		List<AlarmModel> saved = savedRules();
@@ -173,7 +174,7 @@ public class AlarmTest {
 		rule.findViewById(R.id.surebtn).performClick();
 		assertEquals("请确认您已删除了所选择日期中的考勤设置。", AttendanceSteps.dialogMessage());
 		assertEquals(2, savedRules().size());
-		assertEquals(4, alarms(4).size());
+		assertEquals(3, alarms(3).size());
 	}
 
 	/** The rules in alarm.db. */

@@ -71,7 +71,7 @@ public class AttendanceTest {
 		// a dated rule's two alarms, as NewKaoQingActivity schedules them (request codes 14 and 15)
 		AlarmManager am = app.getSystemService(AlarmManager.class);
 		for (int code = 14; code <= 15; code++) {
-			am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, AlarmManager.INTERVAL_DAY * 7,
+			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
 					PendingIntent.getBroadcast(app, code, alarmIntent(place, code), 0));
 		}
 		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
