@@ -489,9 +489,9 @@ public class NewKaoQingActivity extends Activity {
 			intent.putExtra("xtime", alarm.getNighttime());
 			intent.putExtra("isshang", request);
 			am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			// With flags 0, an existing PendingIntent for the same request code is returned with
-			// its old extras.
-			PendingIntent sender = PendingIntent.getBroadcast(this, request, intent, 0);
+			// FLAG_UPDATE_CURRENT puts these extras into an existing PendingIntent for the same
+			// request code.
+			PendingIntent sender = PendingIntent.getBroadcast(this, request, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			long selectTime = calendar.getTimeInMillis();
 			long systemTime = System.currentTimeMillis();
 			if(systemTime>selectTime){
@@ -590,8 +590,8 @@ public class NewKaoQingActivity extends Activity {
 			am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// Extras take no part in intent matching, so the request code alone keeps these
 			// PendingIntents apart. Scheduling again with a code already in use replaces that
-			// alarm.
-			PendingIntent sender = PendingIntent.getBroadcast(this, requestnum, intent, 0);
+			// alarm, and FLAG_UPDATE_CURRENT gives it these extras.
+			PendingIntent sender = PendingIntent.getBroadcast(this, requestnum, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			long selectTime = calendar.getTimeInMillis();
 			long systemTime = System.currentTimeMillis();
 			if(systemTime>selectTime){

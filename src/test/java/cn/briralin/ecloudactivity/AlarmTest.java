@@ -119,6 +119,16 @@ public class AlarmTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, savedRules().size());
 		assertEquals(0, alarms(0).size());
+
+		// a new Monday rule at other times sets its own times in the alarms, not the deleted rule's
+		rule = openNewRule(rules);
+		pickTime(rule, R.id.newshangtimecontent, 0, 8, 30);
+		pickTime(rule, R.id.newxiatimecontent, 1, 5, 30);
+		pickWeekdays(rule, 1);
+		rule.findViewById(R.id.surebtn).performClick();
+		alarms = alarms(2);
+		assertEquals("08:30", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("stime"));
+		assertEquals("17:30", shadowOf(alarms.get(1).operation).getSavedIntent().getStringExtra("xtime"));
 	}
 
 	@Test

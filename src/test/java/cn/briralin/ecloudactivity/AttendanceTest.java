@@ -72,7 +72,7 @@ public class AttendanceTest {
 		AlarmManager am = app.getSystemService(AlarmManager.class);
 		for (int code = 14; code <= 15; code++) {
 			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000,
-					PendingIntent.getBroadcast(app, code, alarmIntent(place, code), 0));
+					PendingIntent.getBroadcast(app, code, alarmIntent(place, code), PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		assertEquals(2, shadowOf(am).getScheduledAlarms().size());
 
