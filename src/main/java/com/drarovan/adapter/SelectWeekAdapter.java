@@ -74,6 +74,7 @@ public class SelectWeekAdapter extends BaseAdapter {
 		viewHolder.weekTxt.setText(weeklist.get(position).get("name"));
 		// Row 7 always shows the arrow, whatever its "isselect" value.
 		if(position==7) {
+			viewHolder.weekicon.setVisibility(View.VISIBLE);
 			viewHolder.weekicon.setBackgroundResource(R.drawable.jiantou);
 			StaticData.imageViewScale(viewHolder.weekicon, 26, 16);
 		}else if(String.valueOf(weeklist.get(position).get("isselect")).equals("false")) {

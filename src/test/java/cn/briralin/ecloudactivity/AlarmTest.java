@@ -17,6 +17,7 @@ import com.drarovan.recieverd.MyAlarmReceiver;
 import com.drarovan.sliderUI.DateColorDayCell;
 import com.drarovan.sliderUI.DateSelectWidgetCell;
 import com.drarovan.staticData.AlarmModel;
+import com.drarovan.staticData.StaticData;
 import com.drarovan.urlget.AlarmDBManager;
 import com.drarovan.urlget.UrlVO;
 import com.zoey.wheel.widget.WheelView;
@@ -185,6 +186,19 @@ public class AlarmTest {
 		assertEquals("请确认您已删除了所选择日期中的考勤设置。", AttendanceSteps.dialogMessage());
 		assertEquals(2, savedRules().size());
 		assertEquals(3, alarms(3).size());
+	}
+
+	@Test
+	public void customRowShowsItsArrowInARowViewHandedOnFromAnUntickedDay() {
+		AppTestSupport.scale();
+		StaticData.weekArr.clear();
+		SelectWeekActivity week = Robolectric.buildActivity(SelectWeekActivity.class).setup().get();
+		ListView list = (ListView) week.findViewById(R.id.weeklistview);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.weekicon).getVisibility());
+		// the list reuses 每周一's row view for 自定义 (row 7) as it scrolls
+		row = list.getAdapter().getView(7, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.weekicon).getVisibility());
 	}
 
 	/** The rules in alarm.db. */
