@@ -120,6 +120,10 @@ public class NewKaoQingActivity extends Activity {
 			@Override 
 	         public boolean onKey(View v, int keyCode, KeyEvent event) { 
 	         if (keyCode == event.KEYCODE_ENTER) { 
+	        	 // Key down and key up both arrive; only key down searches.
+	        	 if (event.getAction() != KeyEvent.ACTION_DOWN) {
+	        		 return true;
+	        	 }
 	        	 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	        	 if(imm.isActive()){
 	        		 imm.hideSoftInputFromWindow(v.getApplicationWindowToken() , 0);

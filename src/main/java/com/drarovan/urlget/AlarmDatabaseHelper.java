@@ -35,7 +35,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper{
     //如果数据库版本被更新就会放行
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "alter table personnew add account integer";
+        String sql = "alter table alarmbase add account integer";
         db.execSQL(sql);
         Log.v("DBSQLiteOpenHelper", "当数据库版本更新的时候执行........每次更新都执行 ");
     }
