@@ -134,6 +134,7 @@ public class DateScrollWidgetCell extends RelativeLayout {
 	}
 
 	private void drawDayView(boolean bFocused) {
+		numberTxt.setVisibility(VISIBLE);
 		if(hasRecord) {
 			marketimg.setVisibility(VISIBLE);
 			marketimg.setImageResource(R.drawable.calendar_bg_tag);
@@ -153,8 +154,7 @@ public class DateScrollWidgetCell extends RelativeLayout {
 				marketimg.setImageResource(R.drawable.calendar_bg_tagtoday);
 				// Days outside the active month are hidden
 				if (!bIsActiveMonth){
-					// Nothing in this class makes these views VISIBLE again. A cell hidden here
-					// stays hidden even if a later setData gives an active-month day.
+					// The day number is made VISIBLE again at the top of each redraw.
 					numberTxt.setVisibility(View.GONE);
 					marketimg.setVisibility(View.GONE);
 					focusimg.setVisibility(View.GONE);
