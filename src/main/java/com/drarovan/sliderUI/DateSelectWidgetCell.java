@@ -149,7 +149,7 @@ public class DateSelectWidgetCell extends RelativeLayout {
 				numberTxt.setTextColor(Color.WHITE);
 				focusimg.setVisibility(View.VISIBLE);
 				marketimg.setImageResource(R.drawable.calendar_bg_tagtoday);
-			}else{
+			}else if(!bFocused){
 				focusimg.setVisibility(View.INVISIBLE);
 			}
 		}else{
