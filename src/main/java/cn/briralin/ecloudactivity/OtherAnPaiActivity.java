@@ -130,9 +130,9 @@ public class OtherAnPaiActivity extends Activity {
 					riliaddcontent.addView(initLastMonth(true));
 					riliaddcontent.addView(initNextMonth(false));
 					riliaddcontent.addView(initNextMonth(true));
-					// Scroll down by six rows, each 70 scaled plus 10 scaled. At nowscale 1 that
+					// Scroll to six rows down, each 70 scaled plus 10 scaled. At nowscale 1 that
 					// is 6 × 80 = 480 px.
-					scrollView1.smoothScrollBy(
+					scrollView1.smoothScrollTo(
 							0,
 							(int) (10 * StaticData.nowscale * 6 + 70
 									* StaticData.nowscale * 6));

@@ -159,9 +159,9 @@ public class RiChangAnPaiActivity extends Activity{
 					riliaddcontent.addView(initLastMonth(true));
 					riliaddcontent.addView(initNextMonth(false));
 					riliaddcontent.addView(initNextMonth(true));
-					// This scrolls down by six cell rows of 70*nowscale plus 10*nowscale per row.
+					// This scrolls to six cell rows of 70*nowscale plus 10*nowscale per row down.
 					// At nowscale 1 that is 420 + 60 = 480 px.
-					scrollView1.smoothScrollBy(0, (int)(70*StaticData.nowscale * 6 + (10*StaticData.nowscale*6)));
+					scrollView1.smoothScrollTo(0, (int)(70*StaticData.nowscale * 6 + (10*StaticData.nowscale*6)));
 				} else {
 					if (logindata[0].equals("3001")) {
 						new AlertDialog.Builder(RiChangAnPaiActivity.this).setTitle("提示").setMessage("客户端版本过低，请到设置中升级客户端").setPositiveButton("确定", null).show();
