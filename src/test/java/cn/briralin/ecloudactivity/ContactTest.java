@@ -122,6 +122,8 @@ public class ContactTest {
 		assertTrue(AppTestSupport.shownText(other).contains("赵六的日常安排"));
 
 		ScheduleTest.tap(ScheduleTest.cell(calendar, y, m, "15"));
+		// the grids the tap rebuilds keep their years, in December and January too
+		ScheduleTest.cell(calendar, y, m, "15");
 		Intent dayIntent = shadowOf(other).getNextStartedActivity();
 		assertEquals(OtherAnPaiDetailActivity.class.getName(), dayIntent.getComponent().getClassName());
 		assertEquals(y + "-" + m + "-15", dayIntent.getStringExtra("selectDate"));
@@ -135,6 +137,19 @@ public class ContactTest {
 		assertEquals(1, schedules.getAdapter().getCount());
 		String shown = AppTestSupport.shownText(schedules.getAdapter().getView(0, null, schedules));
 		assertEquals("AM  09:30-AM  11:00\n拜访\n", shown);
+
+		// a month step refused at either limit leaves the month where it was
+		TextView month = (TextView) detail.findViewById(R.id.calendar_month);
+		String now = y + "年" + (day.get(Calendar.MONTH) + 1) + "月";
+		assertEquals(now, month.getText().toString());
+		for (int[] steps : new int[][] { { R.id.clastbtn, R.id.cnextbtn }, { R.id.cnextbtn, R.id.clastbtn } }) {
+			detail.findViewById(steps[0]).performClick();
+			AppTestSupport.settle();
+			detail.findViewById(steps[0]).performClick();
+			detail.findViewById(steps[1]).performClick();
+			AppTestSupport.settle();
+			assertEquals(now, month.getText().toString());
+		}
 	}
 
 	private static void waitForRows(final ListView list) throws Exception {

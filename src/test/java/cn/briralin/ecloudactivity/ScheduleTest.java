@@ -63,6 +63,8 @@ public class ScheduleTest {
 		View calendar = month.findViewById(R.id.riliaddcontent);
 		assertFalse(marked(calendar).contains(today));
 		tap(cell(calendar, ymd[0], ymd[1], ymd[2]));
+		// the grids the tap rebuilds keep their years, in December and January too
+		cell(calendar, ymd[0], ymd[1], ymd[2]);
 		Intent dayIntent = shadowOf(month).getNextStartedActivity();
 		assertEquals(RiChangAnPaiDetailActivity.class.getName(), dayIntent.getComponent().getClassName());
 		assertEquals(today, dayIntent.getStringExtra("selectDate"));
