@@ -135,7 +135,7 @@ public class SelectPersonActivity extends Activity {
 		letterbar.setOnTouchingLetterChangedListener(new SideletterBar.OnTouchingLetterChangedListener() {
 					@Override
 					public void onTouchingLetterChanged(String s) {
-						int position = tongAdapter.getPositionForSection(s
+						int position = tongAdapter == null ? -1 : tongAdapter.getPositionForSection(s
 								.charAt(0));
 						if (position != -1) {
 							tongxunlistview.setSelection(position);

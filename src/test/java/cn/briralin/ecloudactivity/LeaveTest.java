@@ -70,7 +70,7 @@ public class LeaveTest {
 		QingJiaActivity qingjia = Robolectric.buildActivity(QingJiaActivity.class).setup().get();
 		ShadowActivity shadow = shadowOf(qingjia);
 
-		// the approver, from the contacts the picker fetches
+		// the approver, searched for among the contacts the picker fetches
 		qingjia.findViewById(R.id.huibaocontent).performClick();
 		ShadowActivity.IntentForResult pick = pickerStarted(shadow);
 		assertEquals(SelectPersonActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -81,6 +81,7 @@ public class LeaveTest {
 				return contacts.getAdapter() != null && contacts.getAdapter().getCount() > 0;
 			}
 		});
+		((TextView) select.findViewById(R.id.searchTxt)).setText("王");
 		tapRow(contacts, "王五");
 		select.findViewById(R.id.barrefreshbtn).performClick();
 		assertTrue(select.isFinishing());
@@ -189,6 +190,16 @@ public class LeaveTest {
 		QingJiaJiLuActivity jilu = Robolectric.buildActivity(QingJiaJiLuActivity.class,
 				shadowOf(qingjia).getNextStartedActivity()).setup().get();
 		assertEquals("2030-04-01;  00:15-12:45", text(waitForRow(jilu, "上午去银行"), R.id.daitimeTxt));
+	}
+
+	@Test
+	public void theApproverPickerBearsTheLetterBarWhenTheContactsDidNotLoad() throws Exception {
+		// a login that has run out: the server refuses the contacts, so no list is built
+		UrlVO.tokenid = "expired";
+		SelectPersonActivity select = Robolectric.buildActivity(SelectPersonActivity.class).setup().get();
+		AccountTest.dialogSaying("登录信息已失效,请重新登录");
+		tap(select.findViewById(R.id.letterbar));
+		assertFalse(select.isFinishing());
 	}
 
 	// ---- shared with ApprovalTest
