@@ -198,8 +198,9 @@ public class TongXunLuActivity extends Activity {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// -1 means no entry has that section letter, so the list is left where it is.
-				int position = tongAdapter.getPositionForSection(s.charAt(0));
+				// -1 means no entry has that section letter, or no list is loaded yet, so the list
+				// is left where it is.
+				int position = tongAdapter == null ? -1 : tongAdapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					tongxunlistview.setSelection(position);
 				}

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static cn.briralin.ecloudactivity.AccountTest.dialogSaying;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +55,8 @@ public class ContactTest {
 		assertEquals(View.GONE, zhao.findViewById(R.id.contactitem_catalog).getVisibility());
 		assertEquals("市场部", ((TextView) zhao.findViewById(R.id.tongxunphoneTxt)).getText().toString());
 
-		// touching W on the letter bar (A..Z #, 27 letters) moves the list to 王五
-		View bar = activity.findViewById(R.id.letterbar);
-		float y = bar.getHeight() * (22 + 0.5f) / 27;
-		long now = SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+		// touching W on the letter bar moves the list to 王五
+		touchLetter(activity.findViewById(R.id.letterbar), 22);
 		assertEquals(3, list.getSelectedItemPosition());
 
 		TextView search = (TextView) activity.findViewById(R.id.searchTxt);
@@ -76,6 +74,16 @@ public class ContactTest {
 		TongXunLuActivity again = Robolectric.buildActivity(TongXunLuActivity.class).setup().get();
 		ListView againList = (ListView) again.findViewById(R.id.tongxunlistview);
 		assertEquals("[李四, 钱七, 孙八, 王五, 张三, 赵六]", names(againList.getAdapter()));
+	}
+
+	@Test
+	public void theLetterBarAfterAFailedLoadLeavesTheEmptyList() throws Exception {
+		AppTestSupport.loginAs("13800000003");
+		UrlVO.tokenid = "0"; // a login that another phone has replaced
+		TongXunLuActivity activity = Robolectric.buildActivity(TongXunLuActivity.class).setup().get();
+		dialogSaying("登录信息已失效,请重新登录");
+		touchLetter(activity.findViewById(R.id.letterbar), 22);
+		assertNull(((ListView) activity.findViewById(R.id.tongxunlistview)).getAdapter());
 	}
 
 	@Test
@@ -158,6 +166,14 @@ public class ContactTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 6;
 			}
 		});
+	}
+
+	/** Touches the letter bar (A..Z #, 27 letters) on the given letter. */
+	private static void touchLetter(View bar, int letter) {
+		float y = bar.getHeight() * (letter + 0.5f) / 27;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
 	}
 
 	private static String names(ListAdapter adapter) {
