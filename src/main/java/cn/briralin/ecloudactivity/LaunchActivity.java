@@ -80,6 +80,7 @@ public class LaunchActivity extends InstrumentedActivity {
 	private Json jsonGet = new Json();
 	private String type;
 	private String tokenid;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public class LaunchActivity extends InstrumentedActivity {
 		initMyLocation();
 		initlogin();
 		// 延迟后：已登录则进入首页，否则显示登录表单
-		Handler handler = new Handler() {
+		handler = new Handler() {
 
 		};
 		// After 2500 ms, any stored islogin value other than "false" or "none" counts as logged in
@@ -176,6 +177,14 @@ public class LaunchActivity extends InstrumentedActivity {
 			}
 		}, 2500);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash check still pending when the screen goes must not open the home screen or
+		// animate its views.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initMyLocation() {
