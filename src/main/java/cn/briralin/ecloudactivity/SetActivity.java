@@ -94,7 +94,7 @@ public class SetActivity extends Activity{
 	        switch (msg.what) {
 	        case 0:
 	        	dialog.dismiss();
-		          String httpstr=urlclient.getInput();
+		          String httpstr=((GetUrLClient) msg.obj).getInput();
 		          String loginkey[]={"code","msg","items"};
 		          // Fields come back in key order: 0 is code, 1 is msg and 2 is items.
 		          String logindata[]=jsonGet.getJSON(httpstr,loginkey);
@@ -356,8 +356,8 @@ public class SetActivity extends Activity{
 			    	   params.add(new BasicNameValuePair("deviceVersion",device_model));
 			    	   params.add(new BasicNameValuePair("systemVersion",version_release));
 			    	   params.add(new BasicNameValuePair("appVersion",appversion));
-			           // The handler reads the response from this field, so a later request
-			           // replaces the data it will see.
+			           // usermyHandler reads the response from this field; the refresh request
+			           // hands its own client to myHandler.
 			           urlclient=new GetUrLClient();
 			           String type=urlclient.getCloudData(UrlVO.userallurl,params, UrlVO.phone,UrlVO.tokenid);
 			           if(type.equals("success")){
@@ -383,8 +383,9 @@ public class SetActivity extends Activity{
 		       try {
 		    	   // The refresh request sends no fields beyond the phone and token.
 		    	   List<NameValuePair> params = new ArrayList<NameValuePair>();
-		           urlclient=new GetUrLClient();
-		           String type=urlclient.getCloudData(UrlVO.refreshurl,params, UrlVO.phone,UrlVO.tokenid);
+		           GetUrLClient client=new GetUrLClient();
+		           msg.obj=client;
+		           String type=client.getCloudData(UrlVO.refreshurl,params, UrlVO.phone,UrlVO.tokenid);
 		           if(type.equals("success")){
 			           msg.what = 0;
 		            }else if (type.equals("failed")) {   
