@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class b
@@ -154,6 +153,8 @@ public final class b
     this.f = 0;
     this.j = 0;
     this.k = 0;
+    if (this.n == null)
+      return;
     CellLocation cellLocation = this.n.getCellLocation();
 
     if (cellLocation == null)
@@ -250,6 +251,8 @@ public final class b
 
   public final JSONArray b()
   {
+    if (this.n == null)
+      return null;
     CellLocation cellLocation = this.n.getCellLocation();
     try
     {
@@ -316,7 +319,7 @@ public final class b
     for (int index = 0; (index < cellValues.length) && (index <= 4); index += 2)
     {
       JSONObject cellObject;
-      int signal = index + 1;
+      int signal = cellValues[index + 1];
       if ((signal >= 0) && (signal <= 31))
         signal = signal * 2 - 113;
       else
@@ -347,7 +350,7 @@ public final class b
         JSONObject cellObject = new JSONObject(this.h());
         cells = new JSONArray().put(cellObject);
       }
-      catch (JSONException exception)
+      catch (Exception exception)
       {
       }
     }
