@@ -241,8 +241,7 @@ public class AddAnPaiActivity extends Activity {
 				loginkey2 = new String[] { "code", "msg", "items" };
 				logindata2 = jsonGet.getJSON(httpstr2, loginkey2);
 				// "2000" is success and "3001" is an outdated client. After that, only the first
-				// three characters are compared, so any code here must have at least three
-				// characters.
+				// three characters are compared.
 				if (logindata2[0].equals("2000")) {
 					String[] reqitemskey = new String[] { "value", "name" };
 					// typeItem must be filled before the popup is created, because the popup's
@@ -259,7 +258,7 @@ public class AddAnPaiActivity extends Activity {
 							.setTitle("提示")
 							.setMessage("客户端版本过低，请到设置中升级客户端")
 							.setPositiveButton("确定", null).show();
-				} else if (logindata2[0].subSequence(0, 3).equals("400")) {
+				} else if (logindata2[0].startsWith("400")) {
 					// Codes starting with "400" send the user back to the login screen with the
 					// server message.
 					new AlertDialog.Builder(AddAnPaiActivity.this)
@@ -277,7 +276,7 @@ public class AddAnPaiActivity extends Activity {
 											startActivity(i);
 										}
 									}).show();
-				} else if (logindata2[0].subSequence(0, 3).equals("500")) {
+				} else if (logindata2[0].startsWith("500")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")
@@ -354,7 +353,7 @@ public class AddAnPaiActivity extends Activity {
 							.setTitle("提示")
 							.setMessage("客户端版本过低，请到设置中升级客户端")
 							.setPositiveButton("确定", null).show();
-				} else if (logindata4[0].subSequence(0, 3).equals("400")) {
+				} else if (logindata4[0].startsWith("400")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage(logindata4[1] + ",请重新登录")
@@ -370,7 +369,7 @@ public class AddAnPaiActivity extends Activity {
 											startActivity(i);
 										}
 									}).show();
-				} else if (logindata4[0].subSequence(0, 3).equals("500")) {
+				} else if (logindata4[0].startsWith("500")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")

@@ -182,7 +182,7 @@ public class EditPassActivity extends Activity {
 					//版本过低请前往升级
 					new AlertDialog.Builder(EditPassActivity.this).setTitle("提示")
 					.setMessage("客户端版本过低，请到设置中升级客户端").setPositiveButton("确定", null).show();
-			  }else if(logindata[0].subSequence(0, 3).equals("400")){
+			  }else if(logindata[0].startsWith("400")){
 					//返回值为400，重新登录
 					new AlertDialog.Builder(EditPassActivity.this).setTitle("提示")
 					.setMessage(logindata[1]+",请重新登录").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -195,7 +195,7 @@ public class EditPassActivity extends Activity {
 							startActivity(i);
 						}
 					}).show();
-			  }else if(logindata[0].subSequence(0, 3).equals("500")){
+			  }else if(logindata[0].startsWith("500")){
 					new AlertDialog.Builder(EditPassActivity.this).setTitle("提示")
 					.setMessage("服务器暂停服务，升级维护中").setPositiveButton("确定", null).show();
 			  }else {

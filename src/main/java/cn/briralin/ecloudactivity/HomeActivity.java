@@ -333,7 +333,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 						new AlertDialog.Builder(HomeActivity.this).setTitle("提示").setMessage("客户端版本过低，请到设置中升级客户端").setPositiveButton("确定", null).show();
 					}
 					//令牌失效
-					else if(logindata[0].subSequence(0, 3).equals("400"))
+					else if(logindata[0].startsWith("400"))
 					{
 						new AlertDialog.Builder(HomeActivity.this).setTitle("提示").setMessage(logindata[1]+",请重新登录").setPositiveButton("确定",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
@@ -343,7 +343,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 							}
 						}).show();
 					}
-					else if(logindata[0].subSequence(0, 3).equals("500"))
+					else if(logindata[0].startsWith("500"))
 					{
 						new AlertDialog.Builder(HomeActivity.this).setTitle("提示").setMessage("服务器暂停服务，升级维护中").setPositiveButton("确定", null).show();
 					}

@@ -206,7 +206,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 			 			.setPositiveButton("确定",null)
 			 			.show();
 			    	 }
-			    	 else if(logindata[0].subSequence(0, 3).equals("400")){//如果发出的请求不会服务器进行处理
+			    	 else if(logindata[0].startsWith("400")){//如果发出的请求不会服务器进行处理
 			    		 new AlertDialog.Builder(OtherAnPaiDetailActivity.this)
 					 			.setTitle("提示")
 					 			.setMessage(logindata[1]+",请重新登录")
@@ -224,7 +224,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 					 			})
 					 			.show();
 			    	 }
-			    	 else if(logindata[0].subSequence(0, 3).equals("500")){//如果发出的请求时服务器内部错误
+			    	 else if(logindata[0].startsWith("500")){//如果发出的请求时服务器内部错误
 			    		 new AlertDialog.Builder(OtherAnPaiDetailActivity.this)
 					 			.setTitle("提示")
 					 			.setMessage("服务器暂停服务，升级维护中")

@@ -226,7 +226,7 @@ public class QingJiaActivity extends Activity {
 							.setTitle("提示")
 							.setMessage("客户端版本过低，请到设置中升级客户端")
 							.setPositiveButton("确定", null).show();
-				} else if (logindata[0].subSequence(0, 3).equals("400")) {
+				} else if (logindata[0].startsWith("400")) {
 					new AlertDialog.Builder(QingJiaActivity.this)
 							.setTitle("提示")
 							.setMessage(logindata[1] + ",请重新登录")
@@ -247,7 +247,7 @@ public class QingJiaActivity extends Activity {
 											startActivity(i);
 										}
 									}).show();
-				} else if (logindata[0].subSequence(0, 3).equals("500")) {
+				} else if (logindata[0].startsWith("500")) {
 					new AlertDialog.Builder(QingJiaActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")
@@ -302,7 +302,7 @@ public class QingJiaActivity extends Activity {
 							.setTitle("提示")
 							.setMessage("客户端版本过低，请到设置中升级客户端")
 							.setPositiveButton("确定", null).show();
-				} else if (logindata[0].subSequence(0, 3).equals("400")) {
+				} else if (logindata[0].startsWith("400")) {
 					new AlertDialog.Builder(QingJiaActivity.this)
 							.setTitle("提示")
 							.setMessage(logindata[1] + ",请重新登录")
@@ -320,7 +320,7 @@ public class QingJiaActivity extends Activity {
 											startActivity(i);
 										}
 									}).show();
-				} else if (logindata[0].subSequence(0, 3).equals("500")) {
+				} else if (logindata[0].startsWith("500")) {
 					new AlertDialog.Builder(QingJiaActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")

@@ -400,7 +400,7 @@ public class SelectPersonActivity extends Activity {
 					new AlertDialog.Builder(SelectPersonActivity.this)
 					.setTitle("提示").setMessage("客户端版本过低，请到设置中升级客户端")
 					.setPositiveButton("确定", null).show();
-				}else if (logindata[0].subSequence(0, 3).equals("400")) {
+				}else if (logindata[0].startsWith("400")) {
 					new AlertDialog.Builder(SelectPersonActivity.this)
 					.setTitle("提示")
 					.setMessage(logindata[1] + "," + "请重新登录")
@@ -418,7 +418,7 @@ public class SelectPersonActivity extends Activity {
 									startActivity(i);
 								}
 							}).show();
-				}else if (logindata[0].subSequence(0, 3).equals("500")) {
+				}else if (logindata[0].startsWith("500")) {
 					new AlertDialog.Builder(SelectPersonActivity.this)
 					.setTitle("提示").setMessage("服务器暂停服务，升级维护中")
 					.setPositiveButton("确定", null).show();

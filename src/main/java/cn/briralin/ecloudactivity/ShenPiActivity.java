@@ -380,7 +380,7 @@ Handler myHandler = new Handler() {
 					.setPositiveButton("确定", null)
 					.show();
 				} 
-				else if(logindata[0].subSequence(0, 3).equals("400")){
+				else if(logindata[0].startsWith("400")){
 					new AlertDialog.Builder(ShenPiActivity.this)
 					.setTitle("提示")
 					.setMessage(logindata[1]+",请重新登录")
@@ -396,7 +396,7 @@ Handler myHandler = new Handler() {
 						}
 					})
 					.show();
-				}else if(logindata[0].subSequence(0, 3).equals("500")){
+				}else if(logindata[0].startsWith("500")){
 					new AlertDialog.Builder(ShenPiActivity.this)
 					.setTitle("提示")
 					.setMessage("服务器暂停服务，升级维护中")

@@ -378,7 +378,7 @@ public class TongXunLuActivity extends Activity {
 	                  setMessage("客户端版本过低，请到设置中升级客户端").
 	                  setPositiveButton("确定",null)
 	                  .show();
-				}else if(logindata[0].subSequence(0, 3).equals("400")){
+				}else if(logindata[0].startsWith("400")){
 					new AlertDialog.Builder(TongXunLuActivity.this).setTitle("提示").setMessage(logindata[1]+",请重新登录").setPositiveButton("确定", new AlertDialog.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
@@ -389,7 +389,7 @@ public class TongXunLuActivity extends Activity {
 					    	startActivity(i);
 						}
 					}).show();
-				}else if(logindata[0].subSequence(0, 3).equals("500")){
+				}else if(logindata[0].startsWith("500")){
 					new AlertDialog.Builder(TongXunLuActivity.this).setTitle("提示").setMessage("服务器暂停服务，升级维护中").setPositiveButton("确定", null).show();
 				}
 				else{

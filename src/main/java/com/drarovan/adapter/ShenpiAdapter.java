@@ -344,8 +344,7 @@ public class ShenpiAdapter extends BaseAdapter{
 				logindata = jsonGet.getJSON(httpstr, logindata);
 				// Code "2000" removes the row. "3001" asks for a client upgrade, codes starting
 				// "400" send the user back to login, and codes starting "500" report maintenance.
-				// Any other code shows the server msg. subSequence(0,3) needs a code at least
-				// three characters long.
+				// Any other code shows the server msg.
 				if(logindata[0].equals("2000"))
 				{
 					if(writewindow!=null)
@@ -365,7 +364,7 @@ public class ShenpiAdapter extends BaseAdapter{
 						.setMessage("客户端版本过低，请到设置中升级客户端")
 						.setPositiveButton("确定", null)
 						.show();
-				}else if(logindata[0].subSequence(0,3).equals("400"))
+				}else if(logindata[0].startsWith("400"))
 				{
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 					dialog.setTitle("提示")
@@ -384,7 +383,7 @@ public class ShenpiAdapter extends BaseAdapter{
 							
 						}
 					}).show();
-				}else if(logindata[0].subSequence(0,3).equals("500"))
+				}else if(logindata[0].startsWith("500"))
 				{
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 					dialog.setTitle("提示")
