@@ -130,6 +130,15 @@ public class AlarmTest {
 		alarms = alarms(2);
 		assertEquals("08:30", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("stime"));
 		assertEquals("17:30", shadowOf(alarms.get(1).operation).getSavedIntent().getStringExtra("xtime"));
+
+		// a second rule on Monday is refused while that one stands
+		rules = Robolectric.buildActivity(RiChangSetActivity.class, next(rule)).setup().get();
+		rule = openNewRule(rules);
+		pickTimes(rule);
+		pickWeekdays(rule, 1);
+		rule.findViewById(R.id.surebtn).performClick();
+		assertEquals("请确认您已删除了所选择日期中的考勤设置。", AttendanceSteps.dialogMessage());
+		assertEquals(1, savedRules().size());
 	}
 
 	@Test
