@@ -131,11 +131,14 @@ public class AlarmTest {
 		assertEquals("08:30", shadowOf(alarms.get(0).operation).getSavedIntent().getStringExtra("stime"));
 		assertEquals("17:30", shadowOf(alarms.get(1).operation).getSavedIntent().getStringExtra("xtime"));
 
-		// a second rule on Monday is refused while that one stands
+		// a second rule on Monday is refused while that one stands; a second visit to the
+		// weekdays starts from the days chosen, so a tap on one unticks it
 		rules = Robolectric.buildActivity(RiChangSetActivity.class, next(rule)).setup().get();
 		rule = openNewRule(rules);
 		pickTimes(rule);
-		pickWeekdays(rule, 1);
+		pickWeekdays(rule, 1, 3);
+		pickWeekdays(rule, 3);
+		assertEquals("每周一;", text(rule, R.id.shijiandanTxt));
 		rule.findViewById(R.id.surebtn).performClick();
 		assertEquals("请确认您已删除了所选择日期中的考勤设置。", AttendanceSteps.dialogMessage());
 		assertEquals(1, savedRules().size());
