@@ -51,6 +51,8 @@ public class AttendanceTest {
 		Intent next = shadowOf(kao).getNextStartedActivity();
 		assertEquals(JiLuActivity.class.getName(), next.getComponent().getClassName());
 		JiLuActivity jilu = Robolectric.buildActivity(JiLuActivity.class, next).setup().get();
+		// the opening load's dialog keeps taps off the screen until it is done
+		RecordTest.loaded((ListView) jilu.findViewById(R.id.jiluListView));
 		jilu.findViewById(R.id.kaoqingtypebtn).performClick();
 		AttendanceSteps.popup().findViewById(R.id.jilu2Txt).performClick();
 		String row = AttendanceSteps.waitForRow((ListView) jilu.findViewById(R.id.jiluListView),
@@ -94,6 +96,7 @@ public class AttendanceTest {
 		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
 
 		JiLuActivity jilu = Robolectric.buildActivity(JiLuActivity.class).setup().get();
+		RecordTest.loaded((ListView) jilu.findViewById(R.id.jiluListView));
 		jilu.findViewById(R.id.kaoqingtypebtn).performClick();
 		AttendanceSteps.popup().findViewById(R.id.jilu1Txt).performClick();
 		String row = AttendanceSteps.waitForRow((ListView) jilu.findViewById(R.id.jiluListView),

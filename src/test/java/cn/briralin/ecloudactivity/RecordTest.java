@@ -126,7 +126,7 @@ public class RecordTest {
 	}
 
 	/** Waits for the screen's loading dialog to go and gives the number of rows listed. */
-	private static int loaded(ListView list) throws Exception {
+	static int loaded(ListView list) throws Exception {
 		AppTestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();
