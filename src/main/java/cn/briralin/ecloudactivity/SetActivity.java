@@ -538,7 +538,7 @@ public class SetActivity extends Activity{
 				  // network type asks first.
 				  int types= getConnectedType(SetActivity.this);
 				  if(types==-1){
-					  Toast.makeText(SetActivity.this, "网络不给力。。。", 0).show();
+					  Toast.makeText(SetActivity.this, "网络不给力。。。", Toast.LENGTH_SHORT).show();
 						}else if(types==ConnectivityManager.TYPE_WIFI){
 				  		  Uri uri = Uri.parse(downurl);
 				  		  // ACTION_VIEW hands the link to whatever app handles it, usually a
@@ -567,7 +567,7 @@ public class SetActivity extends Activity{
 			          ab.setNeutralButton("取消下载", new DialogInterface.OnClickListener() {
 			  			@Override
 			  			public void onClick(DialogInterface dialog, int which) {
-			  				Toast.makeText(SetActivity.this, "您已经取消下载最新版本。", 0).show();
+			  				Toast.makeText(SetActivity.this, "您已经取消下载最新版本。", Toast.LENGTH_SHORT).show();
 			  				dialog.dismiss();
 			  			}
 			  		});ab.create().show(); 
