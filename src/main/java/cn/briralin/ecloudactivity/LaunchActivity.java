@@ -94,11 +94,11 @@ public class LaunchActivity extends InstrumentedActivity {
 		dm = getApplicationContext().getResources().getDisplayMetrics();
 		// Scale factors against a 640x960 design. At 1080x1920, nowscale = 1.6875 and highscale =
 		// 2.0.
-		float scarle = (dm.widthPixels * 1) / 640f;
-		float heightscarle = (dm.heightPixels * 1) / 960f;
+		float scale = (dm.widthPixels * 1) / 640f;
+		float heightscale = (dm.heightPixels * 1) / 960f;
 		// Stored globally so other screens reuse this screen's scale without measuring again.
-		StaticData.nowscale = scarle;
-		StaticData.highscale = heightscarle;
+		StaticData.nowscale = scale;
+		StaticData.highscale = heightscale;
 
 		icon = (ImageView) findViewById(R.id.logoicon);
 		donglogoicon = (ImageView) findViewById(R.id.donglogoicon);
