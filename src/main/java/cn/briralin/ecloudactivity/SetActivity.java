@@ -99,19 +99,19 @@ public class SetActivity extends Activity{
 		          // Fields come back in key order: 0 is code, 1 is msg and 2 is items.
 		          String logindata[]=jsonGet.getJSON(httpstr,loginkey);
 		          if(logindata[0].equals("2000")){
-		        	  String loginkey1[]={"version","downloadUrl"};
-		        	  String loginD[]=jsonGet.getJSON(logindata[2],loginkey1);
+		        	  String versionkey[]={"version","downloadUrl"};
+		        	  String versiondata[]=jsonGet.getJSON(logindata[2],versionkey);
 		        	  // Versions are compared as exact strings. Any difference, for example "1.2"
 		        	  // against "1.2.0", offers an update, not only a newer number.
-		        	  if(appversion.equals(loginD[0])){
+		        	  if(appversion.equals(versiondata[0])){
 		        		  dialog("当前版本"+appversion+"\n已经是最新版本了","确定");
 		        	  }else{
 		        		  // downurl is set only here, and it must be set before the "更新" dialog
 		        		  // lets the user start the download.
-		        		  downurl=loginD[1];
+		        		  downurl=versiondata[1];
 		        		  // The button label "更新" is what makes dialog() run the download flow
 		        		  // instead of just closing.
-		        		  dialog("最新版本"+loginD[0]+"\n是否需要升级","更新");
+		        		  dialog("最新版本"+versiondata[0]+"\n是否需要升级","更新");
 		        	  }
 		          }else if(logindata[0].equals("3001")){
 		        	  new AlertDialog.Builder(SetActivity.this).setTitle("提示").setMessage("客户端版本过低，请到设置中升级客户端").setPositiveButton("确定", null).show();
