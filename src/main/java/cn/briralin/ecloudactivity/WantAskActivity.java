@@ -113,12 +113,12 @@ public class WantAskActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog=ProgressDialog.show(WantAskActivity.this, "", "Loading. Please wait...", true);
-				getEditPwdDate();
+				sendyijianDate();
 			}
 		});
 		
 	}
-	private void getEditPwdDate() {
+	private void sendyijianDate() {
 		new Thread() {
 			public void run() {
 				Message msg = myHandler.obtainMessage();
