@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +143,7 @@ public class TongXunLuActivity extends Activity {
 		leftphoneTxt=(TextView) findViewById(R.id.leftphoneTxt);
 		lefttongxunTxt=(TextView) findViewById(R.id.lefttongxunTxt);
 		lefttongxunimg.setImageResource(R.drawable.lefttongxunbtn);
-		lefttongxunTxt.setTextColor(0xFFFFFFFF);
+		lefttongxunTxt.setTextColor(Color.WHITE);
 		leftphoneTxt.setText(UrlVO.personName);
 		//------描述位置
 		leftpersonbtn.setPadding((int) (70*StaticData.nowscale), (int) (30*StaticData.nowscale), 0, (int) (30*StaticData.nowscale));

@@ -106,20 +106,19 @@ public class TongxingAdapter extends BaseAdapter implements SectionIndexer {
 		}
 
 		if(this.type.equals("select")){
-			// 0 is View.VISIBLE and 8 is View.GONE; the select marker only appears when type is
-			// "select".
-			viewHolder.tongxunselectbtn.setVisibility(0);
+			// The select marker only appears when type is "select".
+			viewHolder.tongxunselectbtn.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.tongxunselectbtn.setVisibility(8);
+			viewHolder.tongxunselectbtn.setVisibility(View.GONE);
 		}
 		viewHolder.tongxunselectbtn
 				.setFocusable(false);
 		// Only the row whose position equals currentID shows its action panel; with the default -1
 		// every panel stays hidden.
 		if (position == currentID) {
-			viewHolder.gerencontent.setVisibility(0);
+			viewHolder.gerencontent.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.gerencontent.setVisibility(8);
+			viewHolder.gerencontent.setVisibility(View.GONE);
 		}
 		if(this.type.equals("select")){
 			if(list.get(position).getIsselect()){
