@@ -1032,12 +1032,12 @@ public class QingJiaActivity extends Activity {
 			typelistview.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					// The visible name and the id sent as leaveType come from the same list row,
 					// so they stay in step.
-					qingjialeixingTxt.setText((String) typeItem.get(arg2)
+					qingjialeixingTxt.setText((String) typeItem.get(position)
 							.get("name"));
-					typeId = (String) typeItem.get(arg2).get("value");
+					typeId = (String) typeItem.get(position).get("value");
 					dismiss();
 				}
 			});

@@ -78,13 +78,13 @@ public class ShenpiAdapter extends BaseAdapter{
 
 
 	@Override
-	public Object getItem(int arg0) {
-		return shenpicontentlist.get(arg0);
+	public Object getItem(int position) {
+		return shenpicontentlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
