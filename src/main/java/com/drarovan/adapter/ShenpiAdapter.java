@@ -64,10 +64,10 @@ public class ShenpiAdapter extends BaseAdapter{
 	private String shenpiid,urltype;
 	private int pos;
 	private Json jsonGet = new Json();
-	public ShenpiAdapter(Context contentxt,ArrayList<HashMap<String, Object>> array) {
+	public ShenpiAdapter(Context context,ArrayList<HashMap<String, Object>> array) {
 		super();
 		this.shenpicontentlist = array;
-		this.context = contentxt;
+		this.context = context;
 	}
 	
 	

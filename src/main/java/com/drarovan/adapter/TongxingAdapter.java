@@ -167,10 +167,10 @@ public class TongxingAdapter extends BaseAdapter implements SectionIndexer {
 		viewHolder.mailbtn.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				String[] reciver = new String[] { list.get(currentID).getMail() };//收件人
+				String[] receiver = new String[] { list.get(currentID).getMail() };//收件人
 				Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);//初始化Intent，并且给其设置Action
 				myIntent.setType("plain/text");//设置类型
-				myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);//在Extra中设置收件人
+				myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, receiver);//在Extra中设置收件人
 				mContext.startActivity(Intent.createChooser(myIntent, "mail test"));//调用Intent选择器，得到对话框
 			}
 		});
