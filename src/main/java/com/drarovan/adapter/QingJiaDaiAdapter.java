@@ -36,7 +36,7 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 	 */
 	int currentID=-1;
 	public class ViewHolder {
-		TextView dainameTxt;
+		TextView daitimeTxt;
 		TextView daitypeTxt;
 		TextView qingjiaactionTxt;
 		LinearLayout dailiyoucontent;
@@ -77,7 +77,7 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 					R.layout.qingjiadai_list_item, null);
 			// 初始化viewholder对象
 			viewHolder = new ViewHolder();
-			viewHolder.dainameTxt = (TextView) convertView
+			viewHolder.daitimeTxt = (TextView) convertView
 					.findViewById(R.id.daitimeTxt);
 			viewHolder.daitypeTxt = (TextView) convertView
 					.findViewById(R.id.daitypeTxt);
@@ -151,13 +151,13 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 			}
 		}
 		if ("".equals(leaveEndTime)) {
-			viewHolder.dainameTxt.setText(leaveTime + "  "
+			viewHolder.daitimeTxt.setText(leaveTime + "  "
 					+ gettime(leaveStartTime));
 		} else if ("".equals(leaveStartTime)) {
-			viewHolder.dainameTxt.setText(leaveTime + "  "
+			viewHolder.daitimeTxt.setText(leaveTime + "  "
 					+ gettime(leaveEndTime));
 		} else {
-			viewHolder.dainameTxt.setText(leaveTime + "  "
+			viewHolder.daitimeTxt.setText(leaveTime + "  "
 					+ gettime(leaveStartTime) + "-" + gettime(leaveEndTime));
 		}
 
@@ -168,7 +168,7 @@ public class QingJiaDaiAdapter extends BaseAdapter {
 		// The listener reads the map again at click time, so the dialog shows the row's data as it
 		// is then. Setting it on every bind replaces the listener from the view's previous
 		// position.
-		viewHolder.dainameTxt.setOnClickListener(new View.OnClickListener() {
+		viewHolder.daitimeTxt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String leaveTime="",leaveStartTime="",leaveEndTime="";
 				if (!"null".equals(daicontentlist.get(position).get("leaveTime"))) {
