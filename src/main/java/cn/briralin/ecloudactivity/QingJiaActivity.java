@@ -121,11 +121,11 @@ public class QingJiaActivity extends Activity {
 			// reads the current AM/PM selection.
 			isMstr = item[isM];
 			if (isagain.equals(false)) {
-				qingjiaqishiTxt.setText(String.valueOf(isMstr + "  " + hourstr
-						+ ":" + minutestr));
+				qingjiaqishiTxt.setText(isMstr + "  " + hourstr
+						+ ":" + minutestr);
 			} else {
-				qingjiajieshuiTxt.setText(String.valueOf(isMstr + "  "
-						+ hourstr + ":" + minutestr));
+				qingjiajieshuiTxt.setText(isMstr + "  "
+						+ hourstr + ":" + minutestr);
 			}
 
 		}
@@ -151,11 +151,11 @@ public class QingJiaActivity extends Activity {
 			}
 			isMstr = item[isM];
 			if (isagain.equals(false)) {
-				qingjiaqishiTxt.setText(String.valueOf(isMstr + "  " + hourstr
-						+ ":" + minutestr));
+				qingjiaqishiTxt.setText(isMstr + "  " + hourstr
+						+ ":" + minutestr);
 			} else {
-				qingjiajieshuiTxt.setText(String.valueOf(isMstr + "  "
-						+ hourstr + ":" + minutestr));
+				qingjiajieshuiTxt.setText(isMstr + "  "
+						+ hourstr + ":" + minutestr);
 			}
 		}
 	};
@@ -173,11 +173,11 @@ public class QingJiaActivity extends Activity {
 			isM = wheel.getCurrentItem();
 			isMstr = item[isM];
 			if (isagain.equals(false)) {
-				qingjiaqishiTxt.setText(String.valueOf(isMstr + "  " + hourstr
-						+ ":" + minutestr));
+				qingjiaqishiTxt.setText(isMstr + "  " + hourstr
+						+ ":" + minutestr);
 			} else {
-				qingjiajieshuiTxt.setText(String.valueOf(isMstr + "  "
-						+ hourstr + ":" + minutestr));
+				qingjiajieshuiTxt.setText(isMstr + "  "
+						+ hourstr + ":" + minutestr);
 			}
 		}
 	};
@@ -1116,14 +1116,14 @@ public class QingJiaActivity extends Activity {
 						nowM = isM;
 						nowHour = hour;
 						nowMinute = minute;
-						qingjiaqishiTxt.setText(String.valueOf(item[isM]
-								+ "  " + hourstr + ":" + minutestr));
+						qingjiaqishiTxt.setText(item[isM]
+								+ "  " + hourstr + ":" + minutestr);
 					} else {
 						endM = isM;
 						endHour = hour;
 						endMinute = minute;
-						qingjiajieshuiTxt.setText(String.valueOf(item[isM]
-								+ "  " + hourstr + ":" + minutestr));
+						qingjiajieshuiTxt.setText(item[isM]
+								+ "  " + hourstr + ":" + minutestr);
 					}
 					dismiss();
 				}

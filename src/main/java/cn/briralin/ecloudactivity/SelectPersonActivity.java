@@ -206,7 +206,7 @@ public class SelectPersonActivity extends Activity {
 					selectall--;
 					//将选择的申请审批取消
 					for(int t = 0;t < selectper.size();t++) {
-						if(selectper.get(t).get("name").toString().equals(m.getName())){
+						if(selectper.get(t).get("name").equals(m.getName())){
 							selectper.remove(t);
 						}
 					}
@@ -282,9 +282,9 @@ public class SelectPersonActivity extends Activity {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -299,7 +299,7 @@ public class TongXunLuActivity extends Activity {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1|| characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
