@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -502,7 +503,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 		android.widget.ScrollView view = new ScrollView(this);
 		arrange_layout = createLayout(LinearLayout.VERTICAL);
 		arrange_layout.setPadding(5, 2, 0, 0);
-		riliC.setBackgroundColor(0xffffffff);
+		riliC.setBackgroundColor(Color.WHITE);
 
 		startDate = GetStartDate();
 		calToday = GetTodayDate();
@@ -627,7 +628,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 	private View generateCalendarMain() {
 
 		layContent = createLayout(LinearLayout.VERTICAL);
-		layContent.setBackgroundColor(0xffffffff);
+		layContent.setBackgroundColor(Color.WHITE);
 		layContent.addView(generateCalendarHeader());
 		// Clearing first keeps days at exactly 42 cells in row order, which updateCalendar walks
 		// day by day.
