@@ -272,7 +272,7 @@ public class AddAnPaiActivity extends Activity {
 											Intent i = new Intent(
 													AddAnPaiActivity.this,
 													LoginActivity.class);
-											i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
+											i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											startActivity(i);
 										}
 									}).show();
@@ -365,7 +365,7 @@ public class AddAnPaiActivity extends Activity {
 											Intent i = new Intent(
 													AddAnPaiActivity.this,
 													LoginActivity.class);
-											i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP);
+											i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 											startActivity(i);
 										}
 									}).show();
@@ -848,7 +848,7 @@ public class AddAnPaiActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back event is handled here, so held-key repeats do not finish the
 		// activity twice.
-		if (keyCode == event.KEYCODE_BACK && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// 销毁popwindow
 			if (timepopwindow != null) {
 				timepopwindow.dismiss();
