@@ -563,12 +563,12 @@ public class AddAnPaiActivity extends Activity {
 			typelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					addshijianTxt.setText((String) typeItem.get(arg2).get(
+						int position, long arg3) {
+					addshijianTxt.setText((String) typeItem.get(position).get(
 							"name"));
 					// The "value" of the chosen entry is what gets sent as scheduleType. The
 					// "name" is only displayed.
-					typeId = (String) typeItem.get(arg2).get("value");
+					typeId = (String) typeItem.get(position).get("value");
 					TypePopupWindows.this.dismiss();
 				}
 			});

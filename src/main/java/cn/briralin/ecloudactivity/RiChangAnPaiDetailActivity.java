@@ -296,7 +296,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, final View arg1,
-					final int arg2, long arg3) {
+					final int position, long arg3) {
 
 				new AlertDialog.Builder(RiChangAnPaiDetailActivity.this)
 						.setTitle("提示")
@@ -309,11 +309,11 @@ public class RiChangAnPaiDetailActivity extends Activity {
 											int which) {
 										// The row position is kept so the delete handler can
 										// remove the same row once the server confirms.
-										removeId = arg2;
+										removeId = position;
 										aadialog = ProgressDialog.show(
 												RiChangAnPaiDetailActivity.this,
 												"", "Loading...", true);
-										deleteData(falvlistItem.get(arg2)
+										deleteData(falvlistItem.get(position)
 												.get("id").toString());
 									}
 
