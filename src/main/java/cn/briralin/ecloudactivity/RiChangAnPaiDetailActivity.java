@@ -66,7 +66,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 	private ListView anpailist;
 	private AnPaiListAdapter anpaiAdapter;
 	private int removeId;
-	private ProgressDialog aadialog;// 删除日常安排 等待框
+	private ProgressDialog deldialog;// 删除日常安排 等待框
 	private TextView noanpaiTxt;
 	private long time;
 	private String datestr, nowstr;
@@ -310,7 +310,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 										// The row position is kept so the delete handler can
 										// remove the same row once the server confirms.
 										removeId = position;
-										aadialog = ProgressDialog.show(
+										deldialog = ProgressDialog.show(
 												RiChangAnPaiDetailActivity.this,
 												"", "Loading...", true);
 										deleteData(falvlistItem.get(position)
@@ -358,7 +358,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				aadialog.dismiss();
+				deldialog.dismiss();
 				String httpstr = urlclient.getInput();
 				String loginkey[] = { "code", "msg","items"};
 				String logindata[] = jsonGet.getJSON(httpstr, loginkey);
@@ -405,17 +405,17 @@ public class RiChangAnPaiDetailActivity extends Activity {
 			case 1:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "数据获取失败。。。",
 						Toast.LENGTH_LONG).show();
-				aadialog.dismiss();
+				deldialog.dismiss();
 				break;
 			case 2:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "网络不给力。。。",
 						Toast.LENGTH_LONG).show();
-				aadialog.dismiss();
+				deldialog.dismiss();
 				break;
 			case 3:
 				Toast.makeText(RiChangAnPaiDetailActivity.this, "数据获取失败。。。",
 						Toast.LENGTH_LONG).show();
-				aadialog.dismiss();
+				deldialog.dismiss();
 				break;
 			default:
 				break;
