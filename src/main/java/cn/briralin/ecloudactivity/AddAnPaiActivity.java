@@ -232,38 +232,38 @@ public class AddAnPaiActivity extends Activity {
 			// 成功
 			case 0:
 				dialog.dismiss();
-				String[] loginkey2;
-				String[] logindata2;
+				String[] loginkey;
+				String[] logindata;
 				// urlclient is the field assigned by the worker thread before it sends this
 				// message. The response is therefore read from the client of the most recent
 				// request.
-				String httpstr2 = urlclient.getInput();
-				loginkey2 = new String[] { "code", "msg", "items" };
-				logindata2 = jsonGet.getJSON(httpstr2, loginkey2);
+				String httpstr = urlclient.getInput();
+				loginkey = new String[] { "code", "msg", "items" };
+				logindata = jsonGet.getJSON(httpstr, loginkey);
 				// "2000" is success and "3001" is an outdated client. After that, only the first
 				// three characters are compared.
-				if (logindata2[0].equals("2000")) {
+				if (logindata[0].equals("2000")) {
 					String[] reqitemskey = new String[] { "value", "name" };
 					// typeItem must be filled before the popup is created, because the popup's
 					// adapter reads this list directly.
 					typeItem.clear();
-					typeItem = jsonGet.getJSONArray(typeItem, httpstr2,
+					typeItem = jsonGet.getJSONArray(typeItem, httpstr,
 							reqitemskey, "items");
 					// 弹出安排类型选择框
 					qingjiapopwindow = new TypePopupWindows(
 							AddAnPaiActivity.this, surebtn);
-				} else if (logindata2[0].equals("3001")) {
+				} else if (logindata[0].equals("3001")) {
 					// 客户端版本过低，请到设置中升级客户端
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("客户端版本过低，请到设置中升级客户端")
 							.setPositiveButton("确定", null).show();
-				} else if (logindata2[0].startsWith("400")) {
+				} else if (logindata[0].startsWith("400")) {
 					// Codes starting with "400" send the user back to the login screen with the
 					// server message.
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
-							.setMessage(logindata2[1] + ",请重新登录")
+							.setMessage(logindata[1] + ",请重新登录")
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
@@ -276,14 +276,14 @@ public class AddAnPaiActivity extends Activity {
 											startActivity(i);
 										}
 									}).show();
-				} else if (logindata2[0].startsWith("500")) {
+				} else if (logindata[0].startsWith("500")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")
 							.setPositiveButton("确定", null).show();
 				} else {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
-							.setTitle("提示").setMessage(logindata2[1])
+							.setTitle("提示").setMessage(logindata[1])
 							.setPositiveButton("确定", null).show();
 				}
 				break;
@@ -322,12 +322,12 @@ public class AddAnPaiActivity extends Activity {
 			// 成功
 			case 0:
 				dialog.dismiss();
-				String[] loginkey4;
-				String[] logindata4;
-				String httpstr4 = urlclient.getInput();
-				loginkey4 = new String[] { "code", "msg", "items" };
-				logindata4 = jsonGet.getJSON(httpstr4, loginkey4);
-				if (logindata4[0].equals("2000")) {
+				String[] loginkey;
+				String[] logindata;
+				String httpstr = urlclient.getInput();
+				loginkey = new String[] { "code", "msg", "items" };
+				logindata = jsonGet.getJSON(httpstr, loginkey);
+				if (logindata[0].equals("2000")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("安排发布成功")
@@ -347,16 +347,16 @@ public class AddAnPaiActivity extends Activity {
 											AddAnPaiActivity.this.finish();
 										}
 									}).show();
-				} else if (logindata4[0].equals("3001")) {
+				} else if (logindata[0].equals("3001")) {
 					// 客户端版本过低，请到设置中升级客户端
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("客户端版本过低，请到设置中升级客户端")
 							.setPositiveButton("确定", null).show();
-				} else if (logindata4[0].startsWith("400")) {
+				} else if (logindata[0].startsWith("400")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
-							.setMessage(logindata4[1] + ",请重新登录")
+							.setMessage(logindata[1] + ",请重新登录")
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										public void onClick(
@@ -369,14 +369,14 @@ public class AddAnPaiActivity extends Activity {
 											startActivity(i);
 										}
 									}).show();
-				} else if (logindata4[0].startsWith("500")) {
+				} else if (logindata[0].startsWith("500")) {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
 							.setTitle("提示")
 							.setMessage("服务器暂停服务，升级维护中")
 							.setPositiveButton("确定", null).show();
 				} else {
 					new AlertDialog.Builder(AddAnPaiActivity.this)
-							.setTitle("提示").setMessage(logindata4[1])
+							.setTitle("提示").setMessage(logindata[1])
 							.setPositiveButton("确定", null).show();
 				}
 				break;
