@@ -289,23 +289,20 @@ public class AddAnPaiActivity extends Activity {
 				break;
 			// 数据结构验证失败
 			case 1:
-				Toast toast11 = Toast.makeText(AddAnPaiActivity.this,
-						"数据出错。。。", Toast.LENGTH_LONG);
-				toast11.show();
+				Toast.makeText(AddAnPaiActivity.this,
+						"数据出错。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			// 访问出错
 			case 2:
-				Toast toast12 = Toast.makeText(AddAnPaiActivity.this,
-						"网络不给力。。。", Toast.LENGTH_LONG);
-				toast12.show();
+				Toast.makeText(AddAnPaiActivity.this,
+						"网络不给力。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			// 没有获取到数据
 			case 3:
-				Toast toast13 = Toast.makeText(AddAnPaiActivity.this,
-						"数据获取失败。。。", Toast.LENGTH_LONG);
-				toast13.show();
+				Toast.makeText(AddAnPaiActivity.this,
+						"数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			}
@@ -382,23 +379,20 @@ public class AddAnPaiActivity extends Activity {
 				break;
 			// 没有获取到数据
 			case 1:
-				Toast toast41 = Toast.makeText(AddAnPaiActivity.this,
-						"数据获取失败。。。", Toast.LENGTH_LONG);
-				toast41.show();
+				Toast.makeText(AddAnPaiActivity.this,
+						"数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			// 数据连接不上
 			case 2:
-				Toast toast42 = Toast.makeText(AddAnPaiActivity.this,
-						"网络不给力。。。", Toast.LENGTH_LONG);
-				toast42.show();
+				Toast.makeText(AddAnPaiActivity.this,
+						"网络不给力。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			// 数据结构异常
 			case 3:
-				Toast toast13 = Toast.makeText(AddAnPaiActivity.this,
-						"数据获取失败。。。", Toast.LENGTH_LONG);
-				toast13.show();
+				Toast.makeText(AddAnPaiActivity.this,
+						"数据获取失败。。。", Toast.LENGTH_LONG).show();
 				dialog.dismiss();
 				break;
 			}
