@@ -381,7 +381,7 @@ public class OtherAnPaiActivity extends Activity {
 			final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			final int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
 
-			DateScrollWidgetCell dayCell = (DateScrollWidgetCell) days.get(i);
+			DateScrollWidgetCell dayCell = days.get(i);
 			boolean bToday = false;
 			if (calToday.get(Calendar.YEAR) == iYear) {
 				if (calToday.get(Calendar.MONTH) == iMonth) {

@@ -330,7 +330,7 @@ public class RiChangAnPaiActivity extends Activity{
 		Calendar_Width = screenWidth-(int)(30*StaticData.nowscale);	
 		// One pixel is added per cell so that seven cells cover the full width after integer
 		// division. Example: 690 / 7 = 98 becomes 99, and 7 × 99 = 693.
-		Cell_Width = (int) (Calendar_Width / 7)+1;
+		Cell_Width = (Calendar_Width / 7)+1;
 		
 		// This title view only gives getCalendarStartDate a target. The month builders replace
 		// dateitem with their own views.
