@@ -531,10 +531,10 @@ public class OtherAnPaiActivity extends Activity {
 	// 创建线性布局
 	private LinearLayout createLayout(int iOrientation) {
 		LinearLayout lay = new LinearLayout(this);
-		LinearLayout.LayoutParams v1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		lay.setLayoutParams(v1);
+		lay.setLayoutParams(params);
 		lay.setOrientation(iOrientation);
 		return lay;
 	}
