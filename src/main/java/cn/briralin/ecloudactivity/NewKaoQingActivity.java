@@ -89,7 +89,7 @@ public class NewKaoQingActivity extends Activity {
 		   boolean isFirstLoc = true;
 		   private int hour=0,minute=0,isM=0;
 		   private Boolean isagain=false;
-		   private String shangtime="",xiatiem="",timecolor="1";
+		   private String shangtime="",xiatime="",timecolor="1";
 		   private String latitude="",longitude="";
 		   private ArrayList<AlarmModel> alarmlist=new ArrayList<AlarmModel>();
 
@@ -359,7 +359,7 @@ public class NewKaoQingActivity extends Activity {
 			@Override
 			public void onScrollingFinished(WheelView wheel1) {
 				wheelScrolled1=false;
-				   // The scroll listeners only update the label. shangtime and xiatiem are set
+				   // The scroll listeners only update the label. shangtime and xiatime are set
 				   // only by the popup's confirm button, and saving requires both.
 				   minute=wheel1.getCurrentItem();
 		    	   // Pads single digits, so minute 7 shows as "07".
@@ -675,7 +675,7 @@ public class NewKaoQingActivity extends Activity {
 									endHour = hour;
 									endMinute = minute;
 									newxiatimeTxt.setText("下班考勤时间" + "   " + item[isM] + "  " + hourstr + ":" + minutestr);
-									xiatiem = item[isM] + "  " + hourstr + ":" + minutestr;
+									xiatime = item[isM] + "  " + hourstr + ":" + minutestr;
 								}
 								TimePopupWindows.this.dismiss();
 							} 
@@ -886,7 +886,7 @@ public class NewKaoQingActivity extends Activity {
 			// Checks run in order: address, both duty times, then date selection. The first
 			// missing item is reported and nothing is saved.
 			if(!newAddTxt.getText().toString().equals(null)&&!newAddTxt.getText().toString().equals("")){
-				if(!shangtime.equals("")&&!xiatiem.equals("")){
+				if(!shangtime.equals("")&&!xiatime.equals("")){
 					if(!dateStr.equals("")){
 						boolean isrepeat =false;
 						if(!StaticData.isWeek){
@@ -925,7 +925,7 @@ public class NewKaoQingActivity extends Activity {
 			        				alarm.setLatitude(latitude);
 			        				alarm.setLongitude(longitude);
 			        				alarm.setMorningtime(timemesure(shangtime));
-			        				alarm.setNighttime(timemesure(xiatiem));
+			        				alarm.setNighttime(timemesure(xiatime));
 			        				alarm.setColor(timecolor);
 			        				alarm.setDate(StaticData.dateArr.get(t));
 			        				// The dated-alarm request counter persists under "alarmNo" and
@@ -944,7 +944,7 @@ public class NewKaoQingActivity extends Activity {
 			        				alarm.setWeek("0;"+StaticData.alarmnum);
 			        				alarm.setIsall("");
 			        				setalarmTime(StaticData.dateArr.get(t),timemesure(shangtime),StaticData.alarmnum,alarm);
-			        				setalarmTime(StaticData.dateArr.get(t),timemesure(xiatiem),(StaticData.alarmnum+1),alarm);
+			        				setalarmTime(StaticData.dateArr.get(t),timemesure(xiatime),(StaticData.alarmnum+1),alarm);
 			        				UrlVO.saveShareData("alarmNo", String.valueOf(StaticData.alarmnum+2), NewKaoQingActivity.this);
 			        				newalarmlist.add(alarm);
 			        			}
@@ -1001,7 +1001,7 @@ public class NewKaoQingActivity extends Activity {
 			        				alarm.setLatitude(latitude);
 			        				alarm.setLongitude(longitude);
 			        				alarm.setMorningtime(timemesure(shangtime));
-			        				alarm.setNighttime(timemesure(xiatiem));
+			        				alarm.setNighttime(timemesure(xiatime));
 			        				alarm.setColor(timecolor);
 			        				alarm.setWeek(String.valueOf(StaticData.weekArr.get(w)+";0"));
 				        			alarm.setDate("");
@@ -1010,7 +1010,7 @@ public class NewKaoQingActivity extends Activity {
 			        				// off-duty. setweekalarmTime turns these into per-weekday
 			        				// request codes.
 			        				setweekalarmTime(alarm.getWeek().split(";")[0], timemesure(shangtime), 0, alarm);
-			        				setweekalarmTime(alarm.getWeek().split(";")[0], timemesure(xiatiem), 1, alarm);
+			        				setweekalarmTime(alarm.getWeek().split(";")[0], timemesure(xiatime), 1, alarm);
 			        				newalarmlist.add(alarm);
 			        			}
 		        				dbManager.add(newalarmlist);
