@@ -119,7 +119,7 @@ public class NewKaoQingActivity extends Activity {
         	  private GeoCoder mSearch;
 			@Override 
 	         public boolean onKey(View v, int keyCode, KeyEvent event) { 
-	         if (keyCode == event.KEYCODE_ENTER) { 
+	         if (keyCode == KeyEvent.KEYCODE_ENTER) { 
 	        	 // Key down and key up both arrive; only key down searches.
 	        	 if (event.getAction() != KeyEvent.ACTION_DOWN) {
 	        		 return true;
@@ -687,7 +687,7 @@ public class NewKaoQingActivity extends Activity {
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Checking repeatCount 0 keeps a held Back key from opening the list screen more than
 			// once.
-			if(keyCode==event.KEYCODE_BACK && event.getRepeatCount() == 0){
+			if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 				Intent i = new Intent(this, RiChangSetActivity.class);
 		        startActivity(i);
 		        this.finish();
