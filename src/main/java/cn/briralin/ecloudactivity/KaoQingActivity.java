@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -115,7 +118,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 去掉标题
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The map SDK is initialised before the layout is set and before mapInit creates the
         // MapView.
         SDKInitializer.initialize(getApplicationContext());
@@ -174,7 +177,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
         leftkaoqingTxt = (TextView) findViewById(R.id.leftkaoqingTxt);
 
         leftkaoqingimg.setImageResource(R.drawable.leftkaoqingbtn);
-        leftkaoqingTxt.setTextColor(0xffffffff);
+        leftkaoqingTxt.setTextColor(Color.WHITE);
 
         leftphoneTxt.setText(UrlVO.personName);
 
@@ -322,8 +325,8 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
 
 
         mMapView = new MapView(KaoQingActivity.this, options);
-        // -1 for width and height means MATCH_PARENT, so the map fills the scaled container.
-        mapcontent.addView(mMapView, -1, -1);
+        // MATCH_PARENT for width and height, so the map fills the scaled container.
+        mapcontent.addView(mMapView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBaiduMap = mMapView.getMap();
         leftSliderLayout.setMap(mMapView);
         // Starting zoom before any fix; the first fix zooms further in to 16.

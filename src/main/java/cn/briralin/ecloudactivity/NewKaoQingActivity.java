@@ -245,8 +245,8 @@ public class NewKaoQingActivity extends Activity {
 		BaiduMapOptions options = new BaiduMapOptions()
  		.zoomControlsEnabled(false); 
 		mMapView = new MapView(this, options);
-		// -1 is MATCH_PARENT for both width and height.
-		newmapcontent.addView(mMapView, -1, -1);
+		// MATCH_PARENT for both width and height.
+		newmapcontent.addView(mMapView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mBaiduMap = mMapView.getMap();
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
 		mBaiduMap.setMapStatus(msu);
