@@ -85,7 +85,7 @@ public class RiChangKaoQingActivity extends Activity {
 	private ListView kaolist;
 	private KaoQingAdapter kaoAdapter;
 	private int count;
-	private ArrayList<AlarmModel> nowealarmlist;
+	private ArrayList<AlarmModel> nowalarmlist;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -212,10 +212,10 @@ public class RiChangKaoQingActivity extends Activity {
 	private ArrayList<AlarmModel> initarr(Calendar c) {
 		// The old list is the one held by the current adapter, so clearing it empties what the
 		// list view shows until anpailistInit sets a new adapter.
-		if (nowealarmlist != null) {
-			nowealarmlist.clear();
+		if (nowalarmlist != null) {
+			nowalarmlist.clear();
 		}
-		nowealarmlist = new ArrayList<AlarmModel>();
+		nowalarmlist = new ArrayList<AlarmModel>();
 
 		for (int i = 0; i < alarmlist.size(); i++) {
 			// Days that start more than 24 hours before now get no alarms, so past days always
@@ -233,32 +233,32 @@ public class RiChangKaoQingActivity extends Activity {
 									.get(Calendar.MONTH) + 1
 							&& Integer.valueOf(dateArr[2]) == c
 									.get(Calendar.DATE)) {
-						nowealarmlist.add(alarmlist.get(i));
+						nowalarmlist.add(alarmlist.get(i));
 					}
 				} else {// 表示为重复性闹钟
 					if (Integer.valueOf(alarmlist.get(i).getWeek().split(";")[0]) + 1 == c
 							.get(Calendar.DAY_OF_WEEK)) {
-						nowealarmlist.add(alarmlist.get(i));
+						nowalarmlist.add(alarmlist.get(i));
 						break;
 					}
 					// 如果为周日
 					else if (c.get(Calendar.DAY_OF_WEEK) == 1
 							&& Integer.valueOf(alarmlist.get(i).getWeek()
 									.split(";")[0]) + 1 == 8) {
-						nowealarmlist.add(alarmlist.get(i));
+						nowalarmlist.add(alarmlist.get(i));
 						break;
 					}
 				}
 			}
 		}
-		return nowealarmlist;
+		return nowalarmlist;
 	}
 
 	/**
-	 * Reads nowealarmlist for the empty check, so it must be called with the result of initarr.
+	 * Reads nowalarmlist for the empty check, so it must be called with the result of initarr.
 	 */
 	private void anpailistInit(ArrayList<AlarmModel> list) {
-		if (nowealarmlist.size() == 0) {
+		if (nowalarmlist.size() == 0) {
 			noinfoTxt.setVisibility(View.VISIBLE);
 		} else {
 			noinfoTxt.setVisibility(View.GONE);
