@@ -87,37 +87,37 @@ public class SelectWeekActivity extends Activity {
 		StaticData.weekArr.clear();
 		weeklistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Positions 0–6 toggle a weekday, and position 7 opens RiQiSelectActivity with
 				// riqitype "kao" instead.
-				if (arg2 < 7) {
+				if (position < 7) {
 					StaticData.isWeek = true;
 					isnowWeek = false;
 					// numberarr stores position + 1. A day already present is removed and its row
 					// unmarked. isnowWeek records that, so the add branch below is skipped.
 					for (int r = 0; r < numberarr.size(); r++) {
-						if (arg2 + 1 == numberarr.get(r)) {
+						if (position + 1 == numberarr.get(r)) {
 							numberarr.remove(r);
-							String weekstr = weeklist.get(arg2).get("name");
-							weeklist.remove(arg2);
+							String weekstr = weeklist.get(position).get("name");
+							weeklist.remove(position);
 							HashMap<String, String> week = new HashMap<String, String>();
 							week.put("name", weekstr);
 							week.put("isselect", "false");
-							weeklist.add(arg2, week);
+							weeklist.add(position, week);
 							isnowWeek = true;
 						}
 					}
 					// A day not yet in numberarr is marked and stored. For example, tapping
 					// position 4 stores 5.
 					if (isnowWeek == false) {
-						String weekstr = weeklist.get(arg2).get("name");
-						weeklist.remove(arg2);
+						String weekstr = weeklist.get(position).get("name");
+						weeklist.remove(position);
 						HashMap<String, String> week = new HashMap<String, String>();
 						week.put("name", weekstr);
 						week.put("isselect", "true");
-						weeklist.add(arg2, week);
-						numberarr.add(arg2 + 1);
+						weeklist.add(position, week);
+						numberarr.add(position + 1);
 					}
 					weekA.notifyDataSetChanged();
 				} else {
