@@ -522,15 +522,15 @@ public class NewKaoQingActivity extends Activity {
 			// DAY_OF_WEEK is 4, so nowweek-1 is 3. Week "5" is then 2 days ahead, and week "1" is
 			// 7-(3-1) = 5 days ahead.
 			if(Integer.valueOf(week)>(nowweek-1)){
-			int monthdistance=(Integer.valueOf(week))-(nowweek-1);
+			int daydistance=(Integer.valueOf(week))-(nowweek-1);
 			// Day offsets are whole multiples of 24 hours added to now. The int product peaks at
 			// 7*86,400,000 = 604,800,000 ms, which is below the int limit, so it cannot overflow.
-			calendar.setTimeInMillis(System.currentTimeMillis()+monthdistance*24*60*60*1000);
+			calendar.setTimeInMillis(System.currentTimeMillis()+daydistance*24*60*60*1000);
 			}else if(Integer.valueOf(week)==(nowweek-1)){
 				calendar.setTimeInMillis(System.currentTimeMillis());
 			}else{
-				int monthdistance=7-(nowweek-1-(Integer.valueOf(week)));
-				calendar.setTimeInMillis(System.currentTimeMillis()+monthdistance*24*60*60*1000);
+				int daydistance=7-(nowweek-1-(Integer.valueOf(week)));
+				calendar.setTimeInMillis(System.currentTimeMillis()+daydistance*24*60*60*1000);
 			}
 			// Each weekday has a fixed pair of request codes: 2*(week-1) for on-duty (request 0)
 			// and 2*(week-1)+1 for off-duty. Weekday alarms therefore use codes 0 to 13; for
