@@ -372,9 +372,9 @@ public class NewKaoQingActivity extends Activity {
 		    	   // isagain false means the on-duty time is being edited; true means the off-duty
 		    	   // time.
 		    	   if(isagain.equals(false)){
-		    		   newshangtimeTxt1.setText(String.valueOf("上班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr));
+		    		   newshangtimeTxt1.setText("上班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr);
 		    	   }else{
-		    		   newxiatimeTxt.setText(String.valueOf("下班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr));
+		    		   newxiatimeTxt.setText("下班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr);
 		    	   }
 			}
 		};
@@ -398,9 +398,9 @@ public class NewKaoQingActivity extends Activity {
 		    	   }
 		    	   isMstr=item[isM];
 		    	   if(isagain.equals(false)){
-		    		   newshangtimeTxt1.setText(String.valueOf("上班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr));
+		    		   newshangtimeTxt1.setText("上班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr);
 		    	   }else{
-		    		   newxiatimeTxt.setText(String.valueOf("下班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr));
+		    		   newxiatimeTxt.setText("下班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr);
 		    	   }
 			}
 		};
@@ -418,9 +418,9 @@ public class NewKaoQingActivity extends Activity {
 		           isM=wheel.getCurrentItem();
 		    	   isMstr=item[isM];
 		    	   if(isagain.equals(false)){
-		    		   newshangtimeTxt1.setText(String.valueOf("上班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr));
+		    		   newshangtimeTxt1.setText("上班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr);
 		    	   }else{
-		    		   newxiatimeTxt.setText(String.valueOf("下班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr));
+		    		   newxiatimeTxt.setText("下班考勤时间"+"   "+isMstr+"  "+hourstr+":"+minutestr);
 		    	   }
 			}
 		};
@@ -896,7 +896,7 @@ public class NewKaoQingActivity extends Activity {
 			        				// stored, or when its weekday equals the first field of a
 			        				// stored week value. Dated entries have "0" in that field, so
 			        				// only weekday entries can match the second test.
-			        				if(StaticData.dateArr.get(j).toString().equals(alarmlist.get(i).getDate())){
+			        				if(StaticData.dateArr.get(j).equals(alarmlist.get(i).getDate())){
 			        					isrepeat=true;
 			        				}
 			        				String[] datenum=StaticData.dateArr.get(j).split("/");
@@ -1003,7 +1003,7 @@ public class NewKaoQingActivity extends Activity {
 			        				alarm.setMorningtime(timemesure(shangtime));
 			        				alarm.setNighttime(timemesure(xiatime));
 			        				alarm.setColor(timecolor);
-			        				alarm.setWeek(String.valueOf(StaticData.weekArr.get(w)+";0"));
+			        				alarm.setWeek(StaticData.weekArr.get(w)+";0");
 				        			alarm.setDate("");
 				        			alarm.setIsall(isall);
 			        				// Weekday alarms pass request 0 for on-duty and 1 for
