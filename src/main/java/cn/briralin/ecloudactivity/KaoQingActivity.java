@@ -244,9 +244,8 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
 
-        jishitimeTxt.setText(str);
+        jishitimeTxt.setText(formatter.format(curDate));
 
         kaoqingbtn.setOnClickListener(new View.OnClickListener() {
 
@@ -255,8 +254,7 @@ public class KaoQingActivity extends Activity implements LeftSliderLayout.OnLeft
                 //更新提交时间上
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String str = formatter.format(curDate);
-                jishitimeTxt.setText(str);
+                jishitimeTxt.setText(formatter.format(curDate));
                 // Dismissed by sendmyHandler whichever result the request gives.
                 dialog = ProgressDialog.show(KaoQingActivity.this, "", "Loading. Please wait...", true);
                 sendjishiDate();
