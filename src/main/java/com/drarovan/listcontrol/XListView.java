@@ -22,7 +22,7 @@ import android.widget.TextView;
  */
 public class XListView extends ListView {
 
-	private static final float OFFSET_RADIO = 1.8f;	//下拉阻力
+	private static final float OFFSET_RATIO = 1.8f;	//下拉阻力
 
 	private IXListViewListener mListViewListener;
 
@@ -199,14 +199,14 @@ public class XListView extends ListView {
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				// 拉出头部，列表不滚动
 				mPulling = true;
-				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RADIO));
+				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RATIO));
 				mHeaderHintTxt.setText(getHeaderHeight() > mHeaderHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
 				return true;
 			} else if (mEnablePullLoad && !mPullLoading && getLastVisiblePosition() == getCount() - 1
 					&& (mPullUpDistance > 0 || deltaY < 0)) {
 				// 在底部上拉
-				mPullUpDistance -= deltaY / OFFSET_RADIO;
+				mPullUpDistance -= deltaY / OFFSET_RATIO;
 				mFooterHintTxt.setText(mPullUpDistance > mHeaderHeight ? "松开载入更多" : "查看更多");
 			}
 			break;
