@@ -297,26 +297,26 @@ public class DateWidgetDayCell extends RelativeLayout{
     }
     public String getMonth()
     {
-    	 String str="";
+    	 String month="";
          // Converts the zero-based month to a two-digit 1-based string, e.g. 0 gives "01" and 11
          // gives "12".
          if((iDateMonth+1)<10){
-       	  str="0"+String.valueOf(iDateMonth+1);
+       	  month="0"+String.valueOf(iDateMonth+1);
          }else{
-       	  str=String.valueOf(iDateMonth+1);
+       	  month=String.valueOf(iDateMonth+1);
          }
-    	 return str;
+    	 return month;
     }
     public String getDay()
     {
-    	 String str="";
+    	 String day="";
          // Pads to two digits, e.g. 5 gives "05" and 17 gives "17".
          if((iDateDay)<10){
-       	  str="0"+String.valueOf(iDateDay);
+       	  day="0"+String.valueOf(iDateDay);
          }else{
-       	  str=String.valueOf(iDateDay);
+       	  day=String.valueOf(iDateDay);
          }
-    	 return str;
+    	 return day;
     }
  
    
