@@ -26,9 +26,9 @@ public class AlarmDBManager {
     }
     /**
      * add alarms
-     * @param alarm
+     * @param alarms
      */
-    public void add(ArrayList<AlarmModel> alarm){
+    public void add(ArrayList<AlarmModel> alarms){
         Log.d("db", "DBManager --> add");
 
         //采用事务处理，确保数据完整性
@@ -36,13 +36,13 @@ public class AlarmDBManager {
         try {
             // All inserts share one transaction. If any insert throws, endTransaction runs without
             // setTransactionSuccessful and every row of the batch is rolled back.
-            for (int i = 0; i < alarm.size(); i++) {
+            for (int i = 0; i < alarms.size(); i++) {
                 // alarmid is left out so SQLite assigns it.
                 db.execSQL("INSERT INTO alarmbase(address,latitude,longitude," +
                                 "week,date,morningtime,nighttime,color,isall) VALUES(?, ?, ?, ?, ?, ?, ?, ?,?)",
-                        new Object[]{alarm.get(i).getAddress(), alarm.get(i).getLatitude(),
-                                alarm.get(i).getLongitude(), alarm.get(i).getWeek(),alarm.get(i).getDate(),
-                                alarm.get(i).getMorningtime(),alarm.get(i).getNighttime(),alarm.get(i).getColor(),alarm.get(i).getIsall()});
+                        new Object[]{alarms.get(i).getAddress(), alarms.get(i).getLatitude(),
+                                alarms.get(i).getLongitude(), alarms.get(i).getWeek(),alarms.get(i).getDate(),
+                                alarms.get(i).getMorningtime(),alarms.get(i).getNighttime(),alarms.get(i).getColor(),alarms.get(i).getIsall()});
             }
             db.setTransactionSuccessful();	//设置事务成功完成
         } finally {
