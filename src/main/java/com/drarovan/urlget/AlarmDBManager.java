@@ -98,8 +98,7 @@ public class AlarmDBManager {
     public Cursor queryTheCursor(){
         // The caller owns the returned cursor and must close it.
         Log.d("db", "DBManager --> queryTheCursor");
-        Cursor c = db.rawQuery("SELECT * FROM alarmbase", null);
-        return c;
+        return db.rawQuery("SELECT * FROM alarmbase", null);
     }
     /**
      * delete alarms

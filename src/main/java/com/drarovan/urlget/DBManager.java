@@ -85,8 +85,7 @@ public class DBManager {
 	public Cursor queryTheCursor(){
 		Log.d("db", "DBManager --> queryTheCursor");
 		// The caller owns the returned cursor and must close it.
-		Cursor c = db.rawQuery("SELECT * FROM personnew", null);
-		return c;
+		return db.rawQuery("SELECT * FROM personnew", null);
 	}
 	/**
 	 * delete persons
