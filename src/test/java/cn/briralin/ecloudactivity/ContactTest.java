@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contacts (job 7) and a contact's schedule (job 8). */
+/** The contacts and a contact's schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The notices (job 6): HomeActivity's list, the detail that marks a notice read, and the way back. */
+/** The notices: HomeActivity's list, the detail that marks a notice read, and the way back. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My schedules (job 12) and the rules under them: the 12-hour times and the month limits. */
+/** My schedules and the rules under them: the 12-hour times and the month limits. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
