@@ -35,7 +35,7 @@ public class GeoCoder {
 	public void geocode(GeoCodeOption option) {
 		Geocoder geocoder = new Geocoder(SDKInitializer.getContext());
 		String name = option.city + option.address;
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
 				@Override
 				public void onGeocode(List<Address> addresses) {
