@@ -239,7 +239,7 @@ public class SelectPersonActivity extends Activity {
 	
 	/**
 	 * Copies each contact into a fresh SortModel and derives its section letter from the first
-	 * character of getSelling's result. For example, "z..." gives "Z", and anything outside A-Z is
+	 * character of getSpelling's result. For example, "z..." gives "Z", and anything outside A-Z is
 	 * filed under "#".
 	 */
 	private List<SortModel> filledData(ArrayList<SortModel> data) {
@@ -254,7 +254,7 @@ public class SelectPersonActivity extends Activity {
 			sortModel.setPersonid(data.get(i).getPersonid());
 			// 汉字转换成拼音
 			String sortString = characterParser
-					.getSelling(data.get(i).getName()).substring(0, 1)
+					.getSpelling(data.get(i).getName()).substring(0, 1)
 					.toUpperCase();
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -271,7 +271,7 @@ public class SelectPersonActivity extends Activity {
 
 	/**
 	 * An empty filter restores the full list. Otherwise a contact matches when the text occurs in
-	 * its name or starts its getSelling spelling.
+	 * its name or starts its getSpelling result.
 	 */
 	private void filterData(String filterStr) {
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
@@ -283,7 +283,7 @@ public class SelectPersonActivity extends Activity {
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr)) {
 					filterDateList.add(sortModel);
 				}

@@ -272,7 +272,7 @@ public class TongXunLuActivity extends Activity {
 			sortModel.setDepart(data.get(i).getDepart());
 			sortModel.setPersonid(data.get(i).getPersonid());
 			//汉字转换成拼音
-			String pinyin = characterParser.getSelling(data.get(i).getName());
+			String pinyin = characterParser.getSpelling(data.get(i).getName());
 			// Upper-casing first lets lower-case pinyin match [A-Z].
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			
@@ -299,7 +299,7 @@ public class TongXunLuActivity extends Activity {
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr) != -1|| characterParser.getSelling(name).startsWith(filterStr)) {
+				if (name.indexOf(filterStr) != -1|| characterParser.getSpelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -9,7 +9,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 /**
  * 汉字转拼音
- * getSelling gives the lower-case pinyin without tones, e.g. "张三" gives "zhangsan"; other
+ * getSpelling gives the lower-case pinyin without tones, e.g. "张三" gives "zhangsan"; other
  * characters are kept as they are.
  */
 public class CharacterParser {
@@ -31,7 +31,7 @@ public class CharacterParser {
 	/**
 	 * 词组转拼音
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			char c = chs.charAt(i);

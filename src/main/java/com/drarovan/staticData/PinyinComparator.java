@@ -11,7 +11,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 
 	public int compare(SortModel o1, SortModel o2) {
 		if (o1.getSortLetters().equals(o2.getSortLetters())) {
-			return characterParser.getSelling(o1.getName()).compareTo(characterParser.getSelling(o2.getName()));
+			return characterParser.getSpelling(o1.getName()).compareTo(characterParser.getSpelling(o2.getName()));
 		} else if (o1.getSortLetters().equals("#")) {
 			return 1;
 		} else if (o2.getSortLetters().equals("#")) {
