@@ -229,7 +229,7 @@ public class LaunchActivity extends InstrumentedActivity {
 			mBaiduMap.setMyLocationData(locData);
 			// Every fix overwrites the shared coordinates, not just the first one.
 			StaticData.lat = location.getLatitude();
-			StaticData.lan = location.getLongitude();
+			StaticData.lng = location.getLongitude();
 			// The flag is cleared on the first fix, so this block runs once per activity instance.
 			if (isFirstLoc) {
 				isFirstLoc = false;
@@ -238,7 +238,7 @@ public class LaunchActivity extends InstrumentedActivity {
 				MapStatusUpdate update = MapStatusUpdateFactory
 						.newLatLngZoom(ll, 16);
 				StaticData.lat = location.getLatitude();
-				StaticData.lan = location.getLongitude();
+				StaticData.lng = location.getLongitude();
 			}
 
 		}

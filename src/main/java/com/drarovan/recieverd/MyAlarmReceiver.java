@@ -66,7 +66,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
 		Toast.makeText(context, "开始考勤2", Toast.LENGTH_LONG).show();
 		isshang = intent.getIntExtra("isshang", 0);
 		nowlatitude = StaticData.lat ;
-		nowlongitude = StaticData.lan;
+		nowlongitude = StaticData.lng;
 		Toast.makeText(context, "开始考勤3", Toast.LENGTH_LONG).show();
 		initlocal();
     } 

@@ -34,7 +34,7 @@ public class StaticData {
 	public static int alarmnum=14;
 	
 	public static double lat;
-	public static double lan;
+	public static double lng;
 	
 	public static String unreadGong="0";
 	public static String unreadShe="0";

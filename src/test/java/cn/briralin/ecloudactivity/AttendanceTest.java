@@ -69,7 +69,7 @@ public class AttendanceTest {
 		String place = "闹钟考勤点" + System.nanoTime();
 		// the phone stands at the place of the rule
 		StaticData.lat = AttendanceSteps.LAT;
-		StaticData.lan = AttendanceSteps.LON;
+		StaticData.lng = AttendanceSteps.LON;
 		// a dated rule's two alarms, as NewKaoQingActivity schedules them (request codes 14 and 15)
 		AlarmManager am = app.getSystemService(AlarmManager.class);
 		for (int code = 14; code <= 15; code++) {
