@@ -50,7 +50,7 @@ import org.apache.http.NameValuePair;
  */
 public class HomeActivity extends Activity implements XListView.IXListViewListener{
 	private Json jsonGet = new Json();
-	private ArrayList<HashMap<String,Object>> falvlistItem;
+	private ArrayList<HashMap<String,Object>> listItem;
 	private GongGaoAdapter gonggaoAdapter;
 	private XListView gonggaolist;
 	
@@ -192,7 +192,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 	private void loadData()
 	{
 		// 旧列表仍由适配器显示，数据返回后才换成新列表
-		falvlistItem = new ArrayList<HashMap<String,Object>>();
+		listItem = new ArrayList<HashMap<String,Object>>();
 		dialog = ProgressDialog.show(this, "", "Loading. Please wait...", true);
 		getGongGaoData();
 		getUnreadData();
@@ -223,7 +223,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 	
 	private void initgonggaolist()
 	{
-		gonggaoAdapter = new GongGaoAdapter(this, falvlistItem);
+		gonggaoAdapter = new GongGaoAdapter(this, listItem);
 		gonggaolist.setAdapter(gonggaoAdapter);
 		gonggaoAdapter.notifyDataSetChanged();
 	}
@@ -325,7 +325,7 @@ public class HomeActivity extends Activity implements XListView.IXListViewListen
 					if(logindata[0].equals("2000"))
 					{
 						String[] listkey = {"id","noticeTitle","noticeContent","noticeTargetName","noticeCreateDate","isTop","isRead"};
-						falvlistItem = jsonGet.getJSONArray(falvlistItem,httpstr,listkey,"items");
+						listItem = jsonGet.getJSONArray(listItem,httpstr,listkey,"items");
 						initgonggaolist();
 					}
 					else if(logindata[0].equals("3001"))

@@ -63,7 +63,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 			 * and replaces it with the result. Every reload first assigns a new empty list so that
 			 * old rows are not carried over.
 			 */
-			private ArrayList<HashMap<String,Object>> falvlistItem;
+			private ArrayList<HashMap<String,Object>> listItem;
 			private RiChangListAdapter richangAdapter;
 			private JiShiListAdapter jishiAdapter;
 			private XListView jilulist;
@@ -255,7 +255,7 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 		datestr = formatter.format(curDate);
 
 		jiluInit();
-		// falvlistItem is still null when this first adapter is built; onRefresh loads the first page.
+		// listItem is still null when this first adapter is built; onRefresh loads the first page.
 		initrichanglist();
 		onRefresh();
 	}
@@ -325,14 +325,14 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 		//列表数据初始化
 		private void initrichanglist()
 		{
-			richangAdapter = new RiChangListAdapter(this,falvlistItem);
+			richangAdapter = new RiChangListAdapter(this,listItem);
 			jilulist.setAdapter(richangAdapter);
 			richangAdapter.notifyDataSetChanged();
 		}
 		
 		private void initjishilist()
 		{
-			jishiAdapter = new JiShiListAdapter(this,falvlistItem);
+			jishiAdapter = new JiShiListAdapter(this,listItem);
 			jilulist.setAdapter(jishiAdapter);
 			jishiAdapter.notifyDataSetChanged();
 		}
@@ -405,13 +405,13 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 								String[] listkey = {"id","personId","companyId","attendanceDate","attendanceOnTime","attendanceOnGetTime",
 										"attendanceOffTime","attendanceOffGetTime","attendanceLocationDefault","attendanceOnDistance",
 										"attendanceOffDistance","validate","createAt","updateAt","missDistance"};
-								falvlistItem = jsonGet.getJSONArray(falvlistItem,logindata[2],listkey,"dataList");						
+								listItem = jsonGet.getJSONArray(listItem,logindata[2],listkey,"dataList");						
 								
 								initrichanglist();
 								jilutishiTxt.setVisibility(View.GONE);
 								// The no-records hint appears only when page 1 is empty. An empty
 								// later page leaves the list as it is.
-								if(pageNum == 1 && falvlistItem.size() == 0)
+								if(pageNum == 1 && listItem.size() == 0)
 								{
 									jilutishiTxt.setVisibility(View.VISIBLE);
 								}
@@ -420,11 +420,11 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 							{
 								String[] listkey = {"id","personId","companyId","attendanceDate","attendanceTime","attendanceLocationActual",
 										"createAt","updateAt"};
-								falvlistItem = jsonGet.getJSONArray(falvlistItem,logindata[2],listkey,"dataList");						
+								listItem = jsonGet.getJSONArray(listItem,logindata[2],listkey,"dataList");						
 								
 								initjishilist();
 								jilutishiTxt.setVisibility(View.GONE);
-								if(pageNum == 1 && falvlistItem.size() == 0)
+								if(pageNum == 1 && listItem.size() == 0)
 								{
 									jilutishiTxt.setVisibility(View.VISIBLE);
 								}
@@ -594,12 +594,12 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 						    dismiss();
 						    
 							//从网络上分页获取数据，然后更新列表
-							if(falvlistItem!=null){
-								falvlistItem.clear();
+							if(listItem!=null){
+								listItem.clear();
 							}
 							dialog = ProgressDialog.show(JiLuActivity.this, "", "Loading. Please wait...", true);
 							// A new list makes sure the next getJSONArray call starts empty.
-							falvlistItem = new ArrayList<HashMap<String,Object>>();
+							listItem = new ArrayList<HashMap<String,Object>>();
 							pageNum = 1;
 							if(!isrichang)
 							{
@@ -783,11 +783,11 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				
 				//加载数据
 				//从网络上分页获取数据，然后更新列表
-				if(falvlistItem!=null){
-					falvlistItem.clear();
+				if(listItem!=null){
+					listItem.clear();
 				}
 				dialog = ProgressDialog.show(JiLuActivity.this, "", "Loading. Please wait...", true);
-				falvlistItem = new ArrayList<HashMap<String,Object>>();
+				listItem = new ArrayList<HashMap<String,Object>>();
 				pageNum = 1;
 				getRecordData(UrlVO.dayrecordurl);
 			
@@ -807,11 +807,11 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 				
 				//加载数据
 				//从网络上分页获取数据，然后更新列表
-				if(falvlistItem!=null){
-					falvlistItem.clear();
+				if(listItem!=null){
+					listItem.clear();
 				}
 				dialog = ProgressDialog.show(JiLuActivity.this, "", "Loading. Please wait...", true);
-				falvlistItem = new ArrayList<HashMap<String,Object>>();
+				listItem = new ArrayList<HashMap<String,Object>>();
 				pageNum = 1;
 				getRecordData(UrlVO.otherrecordurl);
 			
@@ -865,10 +865,10 @@ public class JiLuActivity extends Activity implements XListView.IXListViewListen
 		public void onRefresh() {
 			// A refresh goes back to page 1 with an empty list.
 			pageNum = 1;
-			if(falvlistItem!=null){
-				falvlistItem.clear();
+			if(listItem!=null){
+				listItem.clear();
 			}
-			falvlistItem = new ArrayList<HashMap<String,Object>>();
+			listItem = new ArrayList<HashMap<String,Object>>();
 			loadData();
 		}
 		

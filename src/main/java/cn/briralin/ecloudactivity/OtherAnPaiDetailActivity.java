@@ -57,7 +57,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 
 	private LayoutInflater				inflater;	
 	private ProgressDialog     			dialog;							//加载提示框
-	private ArrayList<HashMap<String, Object>>	falvlistItem;				//日常安排列表
+	private ArrayList<HashMap<String, Object>>	listItem;				//日常安排列表
 	private GetUrLClient 				urlclient;
 	private String datestr;//选中的日期 yyyy-MM-dd
 	private String nowstr;
@@ -133,7 +133,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 	    anpaiInit();
     	dialog = ProgressDialog.show(this, "",  
                 "Loading. Please wait...", true);  
-    	falvlistItem= new ArrayList<HashMap<String, Object>>();
+    	listItem= new ArrayList<HashMap<String, Object>>();
     	getDayDetailData();
 
 	 }
@@ -195,7 +195,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 			    	 if(logindata[0].equals("2000")){//如果返回成功
 			    		 String[] listkey={"id","personId","scheduleStartTime","scheduleEndTime","scheduleType","scheduleContent"};
 				    	 // Fills the list with one map per element of "items", keyed by listkey.
-				    	 falvlistItem= jsonGet.getJSONArray(falvlistItem, httpstr, listkey, "items");
+				    	 listItem= jsonGet.getJSONArray(listItem, httpstr, listkey, "items");
 						 //获取日常安排数据成功，初始化列表
 				    	 anpailistInit();
 			    	 }
@@ -266,7 +266,7 @@ public class OtherAnPaiDetailActivity extends Activity {
 		};
 	    //填充符合的列表数据
 	    private void anpailistInit(){
-	    	anpaiAdapter=new AnPaiListAdapter(OtherAnPaiDetailActivity.this, falvlistItem);
+	    	anpaiAdapter=new AnPaiListAdapter(OtherAnPaiDetailActivity.this, listItem);
 	    	anpailist.setAdapter(anpaiAdapter);
 	    }
 	    
@@ -742,12 +742,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 				updateCalendar(false);
 				datetimemillis = item.getDate().getTimeInMillis();
 				datestr = item.getYear()+ "-" +item.getMonth() +"-" + item.getDay();
-				if (falvlistItem!=null) {
-					falvlistItem.clear();
+				if (listItem!=null) {
+					listItem.clear();
 				}
 				 dialog = ProgressDialog.show(OtherAnPaiDetailActivity.this, "",  
 			                "Loading. Please wait...", true);  
-				   falvlistItem= new ArrayList<HashMap<String, Object>>();
+				   listItem= new ArrayList<HashMap<String, Object>>();
 				   getDayDetailData();
 			}
 		};	
@@ -778,12 +778,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 						endDate=GetEndDate(startDate);
 						updateCalendar(false);
 						datestr=nowstr;
-						 if (falvlistItem!=null) {
-								falvlistItem.clear();
+						 if (listItem!=null) {
+								listItem.clear();
 							}
 						   dialog = ProgressDialog.show(OtherAnPaiDetailActivity.this, "",  
 					                "Loading. Please wait...", true);  
-						   falvlistItem= new ArrayList<HashMap<String, Object>>();
+						   listItem= new ArrayList<HashMap<String, Object>>();
 						   getDayDetailData();
 				}
 				 else if (iMonthViewCurrentYear*12+iMonthViewCurrentMonth < nowMonth-1) {
@@ -812,12 +812,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 						datestr=iMonthViewCurrentYear+"-"+(iMonthViewCurrentMonth+1)+"-01";
 					}
 					
-					if (falvlistItem!=null) {
-						falvlistItem.clear();
+					if (listItem!=null) {
+						listItem.clear();
 					}
 					 dialog = ProgressDialog.show(OtherAnPaiDetailActivity.this, "",  
 				                "Loading. Please wait...", true);  
-					   falvlistItem= new ArrayList<HashMap<String, Object>>();
+					   listItem= new ArrayList<HashMap<String, Object>>();
 					   getDayDetailData();
 			 }
 			 }
@@ -846,12 +846,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 						endDate=GetEndDate(startDate);
 						updateCalendar(false);
 						datestr=nowstr;
-						 if (falvlistItem!=null) {
-								falvlistItem.clear();
+						 if (listItem!=null) {
+								listItem.clear();
 							}
 						   dialog = ProgressDialog.show(OtherAnPaiDetailActivity.this, "",  
 					                "Loading. Please wait...", true);  
-						   falvlistItem= new ArrayList<HashMap<String, Object>>();
+						   listItem= new ArrayList<HashMap<String, Object>>();
 						   getDayDetailData();
 				}
 				 else if (iMonthViewCurrentYear*12+iMonthViewCurrentMonth > nowMonth+1) {
@@ -877,12 +877,12 @@ public class OtherAnPaiDetailActivity extends Activity {
 						datestr=iMonthViewCurrentYear+"-"+(iMonthViewCurrentMonth+1)+"-01";
 					}
 				
-					if (falvlistItem!=null) {
-						falvlistItem.clear();
+					if (listItem!=null) {
+						listItem.clear();
 					}
 					 dialog = ProgressDialog.show(OtherAnPaiDetailActivity.this, "",  
 				                "Loading. Please wait...", true);  
-					   falvlistItem= new ArrayList<HashMap<String, Object>>();
+					   listItem= new ArrayList<HashMap<String, Object>>();
 					   getDayDetailData();
 			 }
 			 }

@@ -54,7 +54,7 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
 	private ImageView searchimg ;
 	private EditText searchTxt ;
 	private XListView qingjialist ;
-	private  ArrayList<HashMap<String, Object>> falvlistItem ;
+	private  ArrayList<HashMap<String, Object>> listItem ;
 	private QingJiaTongYiAdapter qingjiaAdapter ;
 	private QingJiaDaiAdapter qingjiadaiAdapter ;
 	private String qingtype = "tongguo" ;
@@ -192,15 +192,15 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
                 		 String[] tongguokey = {"id","personId","personName","companyId","receiveId","leaveType","leaveTime","leaveMessage","leaveStartTime","leaveEndTime","returnMessage","returnTime","leaveDenyPersonId","leaveStatus","createAt","updateAt","leaveDenyPersonName"};
                 		 // The current list is passed in; refresh and tab clicks replace it with
                 		 // an empty list first, so page 1 always starts from an empty list.
-                		 falvlistItem = jsonGet.getJSONArray(falvlistItem, logindata[2], tongguokey, "dataList") ;
+                		 listItem = jsonGet.getJSONArray(listItem, logindata[2], tongguokey, "dataList") ;
                 	 }else if(qingtype.equals("jujue")){
                 		 // The rejected-list key set has no personName or leaveStatus, and its
                 		 // order differs from the other two sets.
                 		 String[] jujuekey = {"id","personId","companyId","receiveId","leaveType","leaveMessage","leaveTime","leaveStartTime","leaveEndTime","returnMessage","returnTime","leaveDenyPersonId","leaveDenyPersonName","createAt","updateAt"};
-                		 falvlistItem = jsonGet.getJSONArray(falvlistItem, logindata[2], jujuekey, "dataList") ;
+                		 listItem = jsonGet.getJSONArray(listItem, logindata[2], jujuekey, "dataList") ;
                 	 }else if(qingtype.equals("shenpi")){
                 		 String[] shenpikey = {"id","personId","personName","companyId","receiveId","leaveType","leaveMessage","leaveTime","leaveStartTime","leaveEndTime","returnMessage","returnTime","leaveDenyPersonId","leaveStatus","createAt","updateAt","leaveDenyPersonName"};
-                		 falvlistItem = jsonGet.getJSONArray(falvlistItem, logindata[2], shenpikey, "dataList") ;
+                		 listItem = jsonGet.getJSONArray(listItem, logindata[2], shenpikey, "dataList") ;
                 	 }
                 	 // The adapter is rebuilt after every successful response, picking the adapter
                 	 // class from the current tab.
@@ -249,12 +249,12 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
      private void initjishilist(){
     	 if(qingtype.equals("tongguo")||qingtype.equals("jujue")){
     		 //新建List
-    		 qingjiaAdapter = new QingJiaTongYiAdapter(this,falvlistItem);
+    		 qingjiaAdapter = new QingJiaTongYiAdapter(this,listItem);
     		 qingjialist.setAdapter(qingjiaAdapter);
     		 qingjiaAdapter.notifyDataSetChanged(); 
     	 }else{
     		//新建List
-    		 qingjiadaiAdapter = new QingJiaDaiAdapter(this,falvlistItem);
+    		 qingjiadaiAdapter = new QingJiaDaiAdapter(this,listItem);
     		 qingjialist.setAdapter(qingjiadaiAdapter);
     		 qingjiadaiAdapter.notifyDataSetChanged();  
     	 }
@@ -334,10 +334,10 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
 			qingtype="shenpi";
 			// The old list is emptied because the current adapter still holds it, so the old rows
 			// disappear while the new tab loads.
-			if(falvlistItem!=null){
-				falvlistItem.clear() ;
+			if(listItem!=null){
+				listItem.clear() ;
 			}
-	    	falvlistItem =  new ArrayList<HashMap<String, Object>>() ;
+	    	listItem =  new ArrayList<HashMap<String, Object>>() ;
 	    	// A new tab always starts from page 1.
 	    	pageNum = 1 ;
 			// 加载列表数据
@@ -355,10 +355,10 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
 			qingjujuebtn.setSelected(true);
 			qingshenpibtn.setSelected(false);
 			qingtype="jujue";
-			if(falvlistItem!=null){
-				falvlistItem.clear() ;
+			if(listItem!=null){
+				listItem.clear() ;
 			}
-	    	falvlistItem =  new ArrayList<HashMap<String, Object>>() ;
+	    	listItem =  new ArrayList<HashMap<String, Object>>() ;
 	    	pageNum = 1 ;
 			// 加载列表数据
 			dialog = ProgressDialog.show(QingJiaJiLuActivity.this, "", "Loading. Please wait...", true);
@@ -375,10 +375,10 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
 			qingjujuebtn.setSelected(false);
 			qingshenpibtn.setSelected(false);
 			qingtype="tongguo";
-			if(falvlistItem!=null){
-				falvlistItem.clear() ;
+			if(listItem!=null){
+				listItem.clear() ;
 			}
-	    	falvlistItem =  new ArrayList<HashMap<String, Object>>() ;
+	    	listItem =  new ArrayList<HashMap<String, Object>>() ;
 	    	pageNum = 1 ;
 			// 加载列表数据
 			dialog = ProgressDialog.show(QingJiaJiLuActivity.this, "", "Loading. Please wait...", true);
@@ -391,10 +391,10 @@ public class QingJiaJiLuActivity extends Activity implements XListView.IXListVie
 	public void onRefresh() {
 		// Refresh restarts paging and begins from an empty list.
 		pageNum = 1 ;
-		if(falvlistItem!=null){
-			falvlistItem.clear() ;
+		if(listItem!=null){
+			listItem.clear() ;
 		}
-		falvlistItem =  new ArrayList<HashMap<String, Object>>() ;
+		listItem =  new ArrayList<HashMap<String, Object>>() ;
 		loadData();
 	}
 

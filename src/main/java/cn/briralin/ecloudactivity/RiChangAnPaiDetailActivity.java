@@ -61,7 +61,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 	private Button addbtn = null;
 	private ProgressDialog dialog;
 	private GetUrLClient urlclient;
-	private ArrayList<HashMap<String, Object>> falvlistItem;
+	private ArrayList<HashMap<String, Object>> listItem;
 	private Json jsonGet = new Json();
 	private ListView anpailist;
 	private AnPaiListAdapter anpaiAdapter;
@@ -144,7 +144,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 
 		// 模块数据加载等待
 		dialog = ProgressDialog.show(this, "", "Loading. Please wait...", true);
-		falvlistItem = new ArrayList<HashMap<String, Object>>();
+		listItem = new ArrayList<HashMap<String, Object>>();
 		// 调服务获取日常安排数据
 		getDayDetailData();
 
@@ -208,7 +208,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 							"scheduleContent"};
 					// Fills the list reset before this fetch with one map per item, using only the
 					// listed keys.
-					falvlistItem = jsonGet.getJSONArray(falvlistItem, httpstr, listkey, "items");
+					listItem = jsonGet.getJSONArray(listItem, httpstr, listkey, "items");
 					anpailistInit();
 				}
 
@@ -282,14 +282,14 @@ public class RiChangAnPaiDetailActivity extends Activity {
 	 */
 	private void anpailistInit() {
 		// An empty result shows the "no schedule" text instead of a blank list.
-		if (falvlistItem.size() == 0) {
+		if (listItem.size() == 0) {
 			noanpaiTxt.setVisibility(View.VISIBLE);
 		} else {
 			noanpaiTxt.setVisibility(View.GONE);
 		}
 		// A new adapter is built for each fetch, so it always wraps the current list object.
 		anpaiAdapter = new AnPaiListAdapter(RiChangAnPaiDetailActivity.this,
-				falvlistItem);
+				listItem);
 		anpailist.setAdapter(anpaiAdapter);
 
 		anpailist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -313,7 +313,7 @@ public class RiChangAnPaiDetailActivity extends Activity {
 										deldialog = ProgressDialog.show(
 												RiChangAnPaiDetailActivity.this,
 												"", "Loading...", true);
-										deleteData(falvlistItem.get(position)
+										deleteData(listItem.get(position)
 												.get("id").toString());
 									}
 
@@ -820,12 +820,12 @@ public class RiChangAnPaiDetailActivity extends Activity {
 
 				// The old list is emptied and then replaced with a new one, so the adapter's list
 				// and the fetch target are separate objects.
-				if (falvlistItem != null) {
-					falvlistItem.clear();
+				if (listItem != null) {
+					listItem.clear();
 				}
 				dialog = ProgressDialog.show(RiChangAnPaiDetailActivity.this,
 						"", "Loading. Please wait...", true);
-				falvlistItem = new ArrayList<HashMap<String, Object>>();
+				listItem = new ArrayList<HashMap<String, Object>>();
 				// 调服务获取日常安排数据
 				getDayDetailData();
 
@@ -865,12 +865,12 @@ public class RiChangAnPaiDetailActivity extends Activity {
 
 				}
 
-				if (falvlistItem != null) {
-					falvlistItem.clear();
+				if (listItem != null) {
+					listItem.clear();
 				}
 				dialog = ProgressDialog.show(RiChangAnPaiDetailActivity.this,
 						"", "Loading. Please wait...", true);
-				falvlistItem = new ArrayList<HashMap<String, Object>>();
+				listItem = new ArrayList<HashMap<String, Object>>();
 				// 调服务获取日常安排数据
 				getDayDetailData();
 
@@ -914,13 +914,13 @@ public class RiChangAnPaiDetailActivity extends Activity {
 				datestr = nowstr;
 				datetimemillis = System.currentTimeMillis();
 
-				if (falvlistItem != null) {
-					falvlistItem.clear();
+				if (listItem != null) {
+					listItem.clear();
 				}
 				// 模块数据加载等待
 				dialog = ProgressDialog.show(RiChangAnPaiDetailActivity.this,
 						"", "Loading. Please wait...", true);
-				falvlistItem = new ArrayList<HashMap<String, Object>>();
+				listItem = new ArrayList<HashMap<String, Object>>();
 				// 调服务获取日常安排数据
 				getDayDetailData();
 
@@ -957,12 +957,12 @@ public class RiChangAnPaiDetailActivity extends Activity {
 
 				}
 
-				if (falvlistItem != null) {
-					falvlistItem.clear();
+				if (listItem != null) {
+					listItem.clear();
 				}
 				dialog = ProgressDialog.show(RiChangAnPaiDetailActivity.this,
 						"", "Loading. Please wait...", true);
-				falvlistItem = new ArrayList<HashMap<String, Object>>();
+				listItem = new ArrayList<HashMap<String, Object>>();
 				// 调服务获取日常安排数据
 				getDayDetailData();
 
@@ -985,12 +985,12 @@ public class RiChangAnPaiDetailActivity extends Activity {
 					+ item.getDay();
 			
 			// 模块数据加载等待
-			if (falvlistItem != null) {
-				falvlistItem.clear();
+			if (listItem != null) {
+				listItem.clear();
 			}
 			dialog = ProgressDialog.show(RiChangAnPaiDetailActivity.this, "",
 					"Loading. Please wait...", true);
-			falvlistItem = new ArrayList<HashMap<String, Object>>();
+			listItem = new ArrayList<HashMap<String, Object>>();
 			// 调服务获取日常安排数据
 			getDayDetailData();
 
@@ -1034,12 +1034,12 @@ public class RiChangAnPaiDetailActivity extends Activity {
 			datestr = (String) data.getSerializableExtra("selectdate");
 
 			// 模块数据加载等待
-			if (falvlistItem != null) {
-				falvlistItem.clear();
+			if (listItem != null) {
+				listItem.clear();
 			}
 			dialog = ProgressDialog.show(RiChangAnPaiDetailActivity.this, "",
 					"Loading. Please wait...", true);
-			falvlistItem = new ArrayList<HashMap<String, Object>>();
+			listItem = new ArrayList<HashMap<String, Object>>();
 			// 调服务获取日常安排数据
 			getDayDetailData();
 			break;

@@ -379,17 +379,17 @@ public class SelectPersonActivity extends Activity {
 							"companyId", "phoneNumber", "email",
 							"departmentName" };
 
-					ArrayList<HashMap<String, Object>> falvlistItem = new ArrayList<HashMap<String, Object>>();
-					falvlistItem = jsonGet.getJSONArray(falvlistItem, httpstr,
+					ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
+					listItem = jsonGet.getJSONArray(listItem, httpstr,
 							shenpikey, "items");
 					// Items are appended to tongxunlist, which was empty when the fetch started.
-					for (int i = 0; i < falvlistItem.size(); i++) {
+					for (int i = 0; i < listItem.size(); i++) {
 						SortModel sort = new SortModel();
-						sort.setName((String) falvlistItem.get(i).get("personName"));
-						sort.setPhone((String) falvlistItem.get(i).get("phoneNumber"));
-						sort.setPersonid((String) falvlistItem.get(i).get("personId"));
-						sort.setMail((String) falvlistItem.get(i).get("email"));
-						sort.setDepart((String) falvlistItem.get(i)
+						sort.setName((String) listItem.get(i).get("personName"));
+						sort.setPhone((String) listItem.get(i).get("phoneNumber"));
+						sort.setPersonid((String) listItem.get(i).get("personId"));
+						sort.setMail((String) listItem.get(i).get("email"));
+						sort.setDepart((String) listItem.get(i)
 								.get("departmentName"));
 						tongxunlist.add(sort);
 					}

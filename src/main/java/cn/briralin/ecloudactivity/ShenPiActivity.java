@@ -68,7 +68,7 @@ public class ShenPiActivity extends Activity implements XListView.IXListViewList
 	private XListView  qingjialist;
 	private ShenpiAdapter shenpiAdapter; 
 	private ProgressDialog dialog;
-	private ArrayList<HashMap<String, Object>> falvlistItem;
+	private ArrayList<HashMap<String, Object>> listItem;
 	private GetUrLClient urlclient;
 	private int count;
     private TextView gonggaoNumTxt,shenpiNumTxt;
@@ -199,7 +199,7 @@ public class ShenPiActivity extends Activity implements XListView.IXListViewList
 		StaticData.linearLayoutScale(searchcontent, 58, 540);
 		StaticData.imageViewScale(searchimg, 33, 32);
 		relativeLayout1.setVisibility(View.GONE);
-		// The list is first built with falvlistItem still null; onRefresh then loads the first
+		// The list is first built with listItem still null; onRefresh then loads the first
 		// page of the opening tab.
 		initjishilist();
 		onRefresh();
@@ -249,16 +249,16 @@ public class ShenPiActivity extends Activity implements XListView.IXListViewList
 	private void initjishilist() {
 		if(qingtype.equals("tongguo")) {
 			shenpiAdapter = new ShenpiAdapter(ShenPiActivity.this,
-					this.falvlistItem);
+					this.listItem);
 	
 			qingjialist.setAdapter(shenpiAdapter);
 		}else if(qingtype.equals("jujue")){
 			shenpiAdapter = new ShenpiAdapter(ShenPiActivity.this,
-					this.falvlistItem);
+					this.listItem);
 			qingjialist.setAdapter(shenpiAdapter);
 		}else{
 			shenpiAdapter = new ShenpiAdapter(ShenPiActivity.this,
-					this.falvlistItem);
+					this.listItem);
 			qingjialist.setAdapter(shenpiAdapter);
 		}
 		shenpiAdapter.notifyDataSetChanged();
@@ -307,12 +307,12 @@ public class ShenPiActivity extends Activity implements XListView.IXListViewList
 	@Override
 	public void onRefresh() {
 		pageNum = 1;
-		if (falvlistItem != null) {
-			falvlistItem.clear();
+		if (listItem != null) {
+			listItem.clear();
 		}
 		// A page-1 reload always starts from an empty list, so rows from the previous tab or
 		// refresh are not mixed in.
-		falvlistItem = new ArrayList<HashMap<String, Object>>();
+		listItem = new ArrayList<HashMap<String, Object>>();
 		loadData();
 	}
 	@Override
@@ -369,9 +369,9 @@ Handler myHandler = new Handler() {
 							"leaveDenyPersonId","leaveStatus","createAt","updateAt","leaveDenyPersonName"};
 					// getJSONArray receives the list built so far, and its result replaces the
 					// field.
-					falvlistItem = jsonGet.getJSONArray(falvlistItem,logindata[2],tongguokey,"dataList");
+					listItem = jsonGet.getJSONArray(listItem,logindata[2],tongguokey,"dataList");
 					// A new adapter is built on each successful response, using the current
-					// falvlistItem.
+					// listItem.
 					initjishilist();
 				}else if(logindata[0].equals("3001")){
 					new AlertDialog.Builder(ShenPiActivity.this)
@@ -443,13 +443,13 @@ Handler myHandler = new Handler() {
 			qingtype = "tongguo";
 			// The tab switch resets both the list and pageNum before fetching, because paging
 			// continues from whatever pageNum holds.
-			if (falvlistItem != null) {
-				falvlistItem.clear();
+			if (listItem != null) {
+				listItem.clear();
 			}
 			pageNum = 1;
 			dialog = ProgressDialog.show(ShenPiActivity.this, "", "Loading. Please wait...",
 					true);
-			falvlistItem = new ArrayList<HashMap<String, Object>>();
+			listItem = new ArrayList<HashMap<String, Object>>();
 			getShePiDate("2");
 		}
 	}
@@ -462,13 +462,13 @@ Handler myHandler = new Handler() {
 			qingjujuebtn.setSelected(true);
 			qingshenpibtn.setSelected(false);
 			qingtype = "jujue";
-			if (falvlistItem != null) {
-				falvlistItem.clear();
+			if (listItem != null) {
+				listItem.clear();
 			}
 			pageNum = 1;
 			dialog = ProgressDialog.show(ShenPiActivity.this, "", "Loading. Please wait...",
 					true);
-			falvlistItem = new ArrayList<HashMap<String, Object>>();
+			listItem = new ArrayList<HashMap<String, Object>>();
 			getShePiDate("1");
 		}
 	}
@@ -481,13 +481,13 @@ Handler myHandler = new Handler() {
 			qingjujuebtn.setSelected(false);
 			qingshenpibtn.setSelected(true);
 			qingtype = "shenpi";
-			if (falvlistItem != null) {
-				falvlistItem.clear();
+			if (listItem != null) {
+				listItem.clear();
 			}
 			pageNum = 1;
 			dialog = ProgressDialog.show(ShenPiActivity.this, "", "Loading. Please wait...",
 					true);
-			falvlistItem = new ArrayList<HashMap<String, Object>>();
+			listItem = new ArrayList<HashMap<String, Object>>();
 			getShePiDate("0");
 		}
 	}

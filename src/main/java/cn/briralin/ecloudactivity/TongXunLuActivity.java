@@ -358,15 +358,15 @@ public class TongXunLuActivity extends Activity {
 				// maintenance. Any other code shows the server message as it is.
 				if(logindata[0].equals("2000")){
 					String[] shenpikey={"id","personId","personName","companyId","phoneNumber","email","departmentName"};
-					ArrayList<HashMap<String, Object>> falvlistItem=new ArrayList<HashMap<String,Object>>();
-					falvlistItem=jsonGet.getJSONArray(falvlistItem, httpstr, shenpikey, "items");
-					for(int i=0;i<falvlistItem.size();i++){
+					ArrayList<HashMap<String, Object>> listItem=new ArrayList<HashMap<String,Object>>();
+					listItem=jsonGet.getJSONArray(listItem, httpstr, shenpikey, "items");
+					for(int i=0;i<listItem.size();i++){
 						SortModel sort=new SortModel();
-						sort.setName((String) falvlistItem.get(i).get("personName"));
-						sort.setPhone((String) falvlistItem.get(i).get("phoneNumber"));
-						sort.setPersonid((String) falvlistItem.get(i).get("personId"));
-						sort.setMail((String) falvlistItem.get(i).get("email"));
-						sort.setDepart((String) falvlistItem.get(i).get("departmentName"));
+						sort.setName((String) listItem.get(i).get("personName"));
+						sort.setPhone((String) listItem.get(i).get("phoneNumber"));
+						sort.setPersonid((String) listItem.get(i).get("personId"));
+						sort.setMail((String) listItem.get(i).get("email"));
+						sort.setDepart((String) listItem.get(i).get("departmentName"));
 					 // New rows are appended to tongxunlist. They are saved to the database before
 					 // display, so the next start reads them from there without a network call.
 					 tongxunlist.add(sort);
