@@ -242,7 +242,7 @@ public class RiChangKaoQingActivity extends Activity {
 						break;
 					}
 					// 如果为周日
-					else if (c.get(Calendar.DAY_OF_WEEK) == 1
+					else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY
 							&& Integer.valueOf(alarmlist.get(i).getWeek()
 									.split(";")[0]) + 1 == 8) {
 						nowalarmlist.add(alarmlist.get(i));
